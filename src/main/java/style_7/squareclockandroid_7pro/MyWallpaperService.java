@@ -1,0 +1,151 @@
+package style_7.squareclockandroid_7pro;
+
+import android.content.SharedPreferences;
+import android.graphics.Canvas;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.service.wallpaper.WallpaperService;
+import android.speech.tts.TextToSpeech;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+
+import java.util.Calendar;
+
+public class MyWallpaperService extends WallpaperService {
+
+	public Engine onCreateEngine() {
+		return new ClockEngine();
+	}
+
+	public class ClockEngine extends Engine implements
+			SharedPreferences.OnSharedPreferenceChangeListener,
+			TextToSpeech.OnInitListener {
+
+		private boolean running = true;
+		private final Handler handler = new Handler();
+		ClockSettings settings = new ClockSettings();
+
+		public ClockEngine() {
+		}
+
+		void drawFrame() {
+			Calendar c = Calendar.getInstance();
+			settings.update(getApplicationContext(), c);
+			// Redraws only when settings are dirty or the minute differs from lastMinute, so most
+			// one-second ticks end here without touching the surface.
+			if (!settings.dirty && c.get(Calendar.MINUTE) == settings.lastMinute)
+				return;
+
+			final SurfaceHolder holder = getSurfaceHolder();
+			Canvas c2 = null;
+			try {
+				c2 = holder.lockCanvas();
+				if (c2 != null)
+					ClockRenderer.draw(c2, settings, getApplicationContext());
+			} finally {
+				// Unlock only a canvas that was actually locked; the finally block posts it even
+				// if drawing throws.
+				if (c2 != null)
+					holder.unlockCanvasAndPost(c2);
+			}
+		}
+
+		private final Runnable tickRunnable = new Runnable() {
+			public void run() {
+				// The next tick is queued before drawing, so an exception in drawFrame does not
+				// stop the clock.
+				scheduleTick();
+				drawFrame();
+			}
+		};
+
+		protected void scheduleTick() {
+			// Clearing first keeps at most one pending tick when this is called repeatedly.
+			handler.removeCallbacks(tickRunnable);
+			if (running)
+				handler.postDelayed(tickRunnable, 1000);
+		}
+
+		@Override
+		public void onCreate(SurfaceHolder surfaceHolder) {
+			super.onCreate(surfaceHolder);
+
+			// The speech engine is static and shared, so it is created only once for all engines.
+			if (ClockSettings.tts == null)
+				ClockSettings.tts = new TextToSpeech(
+						getApplicationContext(), this);
+			settings.loadPrefs(PreferenceManager
+					.getDefaultSharedPreferences(getApplicationContext()));
+			PreferenceManager
+					.getDefaultSharedPreferences(getApplicationContext())
+					.registerOnSharedPreferenceChangeListener(this);
+		}
+
+		@Override
+		public void onDestroy() {
+			PreferenceManager
+					.getDefaultSharedPreferences(getApplicationContext())
+					.unregisterOnSharedPreferenceChangeListener(this);
+			handler.removeCallbacks(tickRunnable);
+			super.onDestroy();
+		}
+
+		@Override
+		public void onInit(int status) {
+		}
+
+		@Override
+		public void onOffsetsChanged(float xOffset, float yOffset,
+				float xOffsetStep, float yOffsetStep, int xPixelOffset,
+				int yPixelOffset) {
+			super.onOffsetsChanged(xOffset, yOffset, xOffsetStep, yOffsetStep,
+					xPixelOffset, yPixelOffset);
+		}
+
+		public void onSharedPreferenceChanged(
+				SharedPreferences sharedPreferences, String key) {
+			settings.loadPrefs(sharedPreferences);
+		}
+
+		@Override
+		public void onSurfaceChanged(SurfaceHolder holder, int format,
+				int width, int height) {
+			super.onSurfaceChanged(holder, format, width, height);
+			settings.setSize(width, height);
+			// Minutes run 0 to 59, so -1 forces the next drawFrame past the minute check after a
+			// resize.
+			settings.lastMinute = -1;
+			scheduleTick();
+			drawFrame();
+		}
+
+		@Override
+		public void onSurfaceCreated(SurfaceHolder holder) {
+			super.onSurfaceCreated(holder);
+		}
+
+		@Override
+		public void onSurfaceDestroyed(SurfaceHolder holder) {
+			super.onSurfaceDestroyed(holder);
+			// Stops scheduleTick from reposting; nothing in this engine sets running back to true.
+			running = false;
+			handler.removeCallbacks(tickRunnable);
+		}
+
+		@Override
+		public void onTouchEvent(MotionEvent event) {
+			super.onTouchEvent(event);
+			if (event.getAction() == MotionEvent.ACTION_DOWN)
+				settings.handleTouch(getApplicationContext());
+		}
+
+		@Override
+		public void onVisibilityChanged(boolean visible) {
+			// Posts an immediate tick, which then reschedules itself every second.
+			if (visible)
+				handler.post(tickRunnable);
+			else
+				handler.removeCallbacks(tickRunnable);
+		}
+	}
+}
