@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
 
 /**
- * Holds preference values as plain fields. They are refreshed only by getPrefs.
+ * Holds preference values as plain fields. They are refreshed only by load.
  */
 public final class ClockSettings {
 	public boolean showSecondHand;
@@ -19,7 +19,7 @@ public final class ClockSettings {
 	public boolean darkStyle;
 	public boolean grayText;
 	public boolean ttsDoubleTap;
-	public boolean extraFlag;
+	public boolean showExtra;
 	public boolean topmostOn;
 	public boolean ttsHighSoundVolume;
 
@@ -36,7 +36,7 @@ public final class ClockSettings {
 	public String logoText;
 	public String extraText;
 
-	public final void getPrefs(Context context, boolean isMainWidget) {
+	public final void load(Context context, boolean isMainWidget) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 
 		showSecondHand			= sp.getBoolean( "show_second_hand", true);

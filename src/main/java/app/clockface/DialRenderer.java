@@ -51,7 +51,7 @@ public final class DialRenderer {
 	 * TopmostReceiver sets it when the time or time zone changes.
 	 */
 	public int cachedSize = -1;
-	public int lastState = -1;
+	public int lastSecond = -1;
 
 	public final Canvas canvas = new Canvas();
 	public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

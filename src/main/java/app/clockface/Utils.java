@@ -5,6 +5,6 @@ public abstract class Utils {
 	 * The body is empty, so calling this has no effect.
 	 */
 	@SuppressWarnings("EmptyMethod")
-	public static void init() {
+	public static void prepareChannels() {
 	}
 }

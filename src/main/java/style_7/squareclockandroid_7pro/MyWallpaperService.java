@@ -11,6 +11,13 @@ import android.view.SurfaceHolder;
 
 import java.util.Calendar;
 
+import app.clockface.ClockSettings;
+import app.clockface.ClockWallpaperEngine;
+import app.clockface.DialRenderer;
+import app.clockface.StoreUrlProvider;
+
+import speech.TtsHolder;
+
 public class MyWallpaperService extends WallpaperService {
 
 	public Engine onCreateEngine() {
@@ -24,16 +31,16 @@ public class MyWallpaperService extends WallpaperService {
 		private boolean running = true;
 		private final Handler handler = new Handler();
 		ClockSettings settings = new ClockSettings();
+		final DialRenderer renderer = new DialRenderer();
 
 		public ClockEngine() {
 		}
 
 		void drawFrame() {
 			Calendar c = Calendar.getInstance();
-			settings.update(getApplicationContext(), c);
-			// Redraws only when settings are dirty or the minute differs from lastMinute, so most
+			// Redraws only when the minute differs from the renderer's, so most
 			// one-second ticks end here without touching the surface.
-			if (!settings.dirty && c.get(Calendar.MINUTE) == settings.lastMinute)
+			if (c.get(Calendar.MINUTE) == renderer.cachedSize)
 				return;
 
 			final SurfaceHolder holder = getSurfaceHolder();
@@ -41,7 +48,8 @@ public class MyWallpaperService extends WallpaperService {
 			try {
 				c2 = holder.lockCanvas();
 				if (c2 != null)
-					ClockRenderer.draw(c2, settings, getApplicationContext());
+					ClockWallpaperEngine.draw(getApplicationContext(), c2, settings, renderer,
+								StoreUrlProvider.loadBitmap(getApplicationContext(), null));
 			} finally {
 				// Unlock only a canvas that was actually locked; the finally block posts it even
 				// if drawing throws.
@@ -71,11 +79,10 @@ public class MyWallpaperService extends WallpaperService {
 			super.onCreate(surfaceHolder);
 
 			// The speech engine is static and shared, so it is created only once for all engines.
-			if (ClockSettings.tts == null)
-				ClockSettings.tts = new TextToSpeech(
+			if (TtsHolder.tts == null)
+				TtsHolder.tts = new TextToSpeech(
 						getApplicationContext(), this);
-			settings.loadPrefs(PreferenceManager
-					.getDefaultSharedPreferences(getApplicationContext()));
+			settings.load(getApplicationContext(), true);
 			PreferenceManager
 					.getDefaultSharedPreferences(getApplicationContext())
 					.registerOnSharedPreferenceChangeListener(this);
@@ -104,17 +111,17 @@ public class MyWallpaperService extends WallpaperService {
 
 		public void onSharedPreferenceChanged(
 				SharedPreferences sharedPreferences, String key) {
-			settings.loadPrefs(sharedPreferences);
+			settings.load(getApplicationContext(), true);
 		}
 
 		@Override
 		public void onSurfaceChanged(SurfaceHolder holder, int format,
 				int width, int height) {
 			super.onSurfaceChanged(holder, format, width, height);
-			settings.setSize(width, height);
+			renderer.resizeBuffers(width, height);
 			// Minutes run 0 to 59, so -1 forces the next drawFrame past the minute check after a
 			// resize.
-			settings.lastMinute = -1;
+			renderer.cachedSize = -1;
 			scheduleTick();
 			drawFrame();
 		}
@@ -135,8 +142,6 @@ public class MyWallpaperService extends WallpaperService {
 		@Override
 		public void onTouchEvent(MotionEvent event) {
 			super.onTouchEvent(event);
-			if (event.getAction() == MotionEvent.ACTION_DOWN)
-				settings.handleTouch(getApplicationContext());
 		}
 
 		@Override

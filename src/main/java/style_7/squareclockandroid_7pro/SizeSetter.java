@@ -11,6 +11,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.velnelin.squareclockandroid_7.R;
+import com.velnelin.squareclockandroid_7.ViewClock;
+
+import app.clockface.StoreUrlProvider;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -41,11 +44,11 @@ public class SizeSetter extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.center_horizontal:
-			clockView.settings.offsetX = 0;
+			clockView.clockSettings.offsetX = 0;
 			clockView.invalidate();
 			break;
 		case R.id.center_vertical:
-			clockView.settings.offsetY = 0;
+			clockView.clockSettings.offsetY = 0;
 			clockView.invalidate();
 			break;
 		case R.id.ok:
@@ -53,10 +56,10 @@ public class SizeSetter extends Activity implements
 					.getDefaultSharedPreferences(getApplicationContext());
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putInt("size", getSize());
-			editor.putInt("dx", clockView.settings.offsetX);
-			editor.putInt("dy", clockView.settings.offsetY);
+			editor.putInt("dx", clockView.clockSettings.offsetX);
+			editor.putInt("dy", clockView.clockSettings.offsetY);
 			editor.apply();
-			ClockHelper.refresh();
+			StoreUrlProvider.applySettings(this, 0);
 			finish();
 		}
 	}
@@ -74,7 +77,7 @@ public class SizeSetter extends Activity implements
 						"size", 95);
 
 		clockView = (ViewClock) findViewById(R.id.clock);
-		clockView.editing = true;
+		clockView.alignMode = true;
 		// seekBar
 		seekBar = (SeekBar) findViewById(R.id.seekBarSize);
 		// Shifts progress so the bar's maximum maps to size 100; with a max of 70 the offset is
@@ -84,10 +87,9 @@ public class SizeSetter extends Activity implements
 		// Stored size 95 with offset 30 puts the thumb at progress 65.
 		seekBar.setProgress(currentSize - sizeOffset);
 		// apply theme
-		findViewById(R.id.root).setBackgroundColor(clockView.settings.color);
+		findViewById(R.id.root).setBackgroundColor(clockView.clockSettings.colorBack);
 		((TextView) findViewById(R.id.align_help))
-				.setTextColor(clockView.settings.color ^ 0x00ffffff);
-		ClockHelper.applyTheme(this);
+				.setTextColor(clockView.clockSettings.colorBack ^ 0x00ffffff);
 	}
 
 	@Override
@@ -101,9 +103,9 @@ public class SizeSetter extends Activity implements
 
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
-		clockView.settings.size = getSize();
+		clockView.clockSettings.size = getSize();
 		// -1 never matches a real minute, so the preview redraws at the new size.
-		clockView.settings.lastMinute = -1;
+		clockView.clockFace.cachedSize = -1;
 		clockView.invalidate();
 	}
 

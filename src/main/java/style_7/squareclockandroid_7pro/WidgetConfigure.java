@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.velnelin.squareclockandroid_7.AppWidgetProviderMy;
 import com.velnelin.squareclockandroid_7.R;
 
 public class WidgetConfigure extends Activity {
@@ -27,16 +28,17 @@ public class WidgetConfigure extends Activity {
 		SharedPreferences sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putBoolean("show_seconds_" + appWidgetId, showSeconds);
+		editor.putBoolean("second_hand_widget" + appWidgetId, showSeconds);
+		editor.putBoolean("open_inbuilt_alarm_app" + appWidgetId,
+				((CheckBox) findViewById(R.id.open_inbuilt_alarm_app)).isChecked());
 		// The key without an id keeps the last choice as the default for the next widget, which
 		// onCreate reads back.
-		editor.putBoolean("show_seconds_", showSeconds);
+		editor.putBoolean("second_hand_widget", showSeconds);
 		// commit writes synchronously, so the values are stored before the refresh below runs.
 		editor.commit();
 
-		// -1 forces the widgets to redraw at once instead of at the next minute.
-		WidgetRefresher.settings.lastMinute = -1;
-		ClockHelper.refresh();
+		// The widget is drawn at once with the saved choices.
+		new AppWidgetProviderMy().onUpdate(this, AppWidgetManager.getInstance(this), new int[] { appWidgetId });
 
 		finish();
 	}
@@ -60,13 +62,13 @@ public class WidgetConfigure extends Activity {
 		if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID)
 			finish();
 
-		ClockHelper.applyTheme(this);
-		ClockHelper.setupActivity(this);
-
 		SharedPreferences sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(this);
 
 		((CheckBox) findViewById(R.id.show_seconds))
-				.setChecked(sharedPreferences.getBoolean("show_seconds_", false));
+				.setChecked(sharedPreferences.getBoolean("second_hand_widget" + appWidgetId,
+						sharedPreferences.getBoolean("second_hand_widget", true)));
+		((CheckBox) findViewById(R.id.open_inbuilt_alarm_app))
+				.setChecked(sharedPreferences.getBoolean("open_inbuilt_alarm_app" + appWidgetId, false));
 	}
 }

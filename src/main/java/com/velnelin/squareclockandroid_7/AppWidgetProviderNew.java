@@ -22,13 +22,13 @@ import android.preference.PreferenceManager;
 import android.util.TypedValue;
 import android.widget.RemoteViews;
 
-import com.yandex.mobile.ads.impl.l12;
+import com.yandex.mobile.ads.impl.or2;
 
-import clock.ClockRenderer;
-import clock.ClockSettings;
-import clock.RemoteViewsHelper;
+import app.clockface.DialRenderer;
+import app.clockface.ClockSettings;
+import widget.WidgetIconBinder;
 
-import util.Strings;
+import util.NumberFormatter;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -78,7 +78,7 @@ public class AppWidgetProviderNew extends AppWidgetProvider {
       final ClockSettings cs = settings;
       {
         cs.load(context, false);
-        cs.level = 100;
+        cs.size = 100;
         cs.showExtra = false;
         cs.showDigitalClock = false;
       }
@@ -96,7 +96,7 @@ public class AppWidgetProviderNew extends AppWidgetProvider {
         context.getPackageName(), R.layout.widget11);
         for (int i = 100; i <= 1200; i += 10) {
           final int view_id = context.getResources().getIdentifier(
-            Strings.concat("s_", i), "id", context.getPackageName());
+            NumberFormatter.format("s_", i), "id", context.getPackageName());
           // Only the slot for this size is shown and given the content; every other slot is
           // emptied and hidden.
           views1.removeAllViews(view_id);
@@ -104,11 +104,11 @@ public class AppWidgetProviderNew extends AppWidgetProvider {
         }
         views1.addView(
           context.getResources().getIdentifier(
-            Strings.concat("s_", size), "id", context.getPackageName()), views);
+            NumberFormatter.format("s_", size), "id", context.getPackageName()), views);
 
         // Picks the "ac11_w" or "ac11_b" layout by theme.
         viewRes = context.getResources().getIdentifier(
-          "ac11_" + (cs.whiteTheme? "w" : "b"),
+          "ac11_" + (cs.darkStyle? "w" : "b"),
           "layout", context.getPackageName());
         views = views1;
       }
@@ -166,16 +166,16 @@ public class AppWidgetProviderNew extends AppWidgetProvider {
           // Actual hands.
           final Icon icon_a = Icon.createWithBitmap(bitmap_0);
           final Icon icon_b = Icon.createWithBitmap(bitmap_1);
-          RemoteViewsHelper.setHourHand(views, icon_a);
-          RemoteViewsHelper.setMinuteHand(views, icon_b);
-          RemoteViewsHelper.setSecondHand(views, icon_0);
-          RemoteViewsHelper.setDial(views, icon_2);
-          l12.h(views, size);
-          l12.i(views, size);
+          WidgetIconBinder.setHourIcon(views, icon_a);
+          WidgetIconBinder.setMinuteIcon(views, icon_b);
+          WidgetIconBinder.setSecondIcon(views, icon_0);
+          WidgetIconBinder.setDialIcon(views, icon_2);
+          or2.q(views, size);
+          or2.r(views, size);
         }
         Bitmap bitmap = Bitmap.createBitmap(
           size, size, Bitmap.Config.ARGB_8888);
-        renderer.drawDial(context, bitmap, cs, true);
+        renderer.drawFace(context, bitmap, cs, true);
         // Set dial.
         views.setImageViewBitmap(R.id.dial, bitmap);
 
@@ -223,7 +223,7 @@ public class AppWidgetProviderNew extends AppWidgetProvider {
         // Set date color.
         final int dateClockColor =
           ( cs.grayText ?
-            Color.GRAY : cs.textColor );
+            Color.GRAY : cs.colorSecondary );
         cs.load(context, false);
         views.setTextColor(R.id.month, dateClockColor);
         views.setTextColor(R.id.day, dateClockColor);
@@ -260,9 +260,9 @@ public class AppWidgetProviderNew extends AppWidgetProvider {
         // Values scaled to the widget size.
         if (Build.VERSION.SDK_INT >= 31) {
           // At 500 px these become 27, 27 and 55.
-          l12.e(views, 55 * size / 1000);
-          l12.f(views, 55 * size / 1000);
-          l12.g(views, 110 * size / 1000);
+          or2.m(views, 55 * size / 1000);
+          or2.o(views, 55 * size / 1000);
+          or2.p(views, 110 * size / 1000);
         }
         appWidgetManager.updateAppWidget(widgetId, views);
       } catch (OutOfMemoryError e) {
@@ -282,6 +282,6 @@ public class AppWidgetProviderNew extends AppWidgetProvider {
     onUpdate(context, appWidgetManager, new int[]{appWidgetId});
   }
 
-  public final ClockRenderer renderer = new ClockRenderer();
+  public final DialRenderer renderer = new DialRenderer();
   public final ClockSettings settings = new ClockSettings();
 }
