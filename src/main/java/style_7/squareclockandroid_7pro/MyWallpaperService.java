@@ -129,12 +129,13 @@ public class MyWallpaperService extends WallpaperService {
 		@Override
 		public void onSurfaceCreated(SurfaceHolder holder) {
 			super.onSurfaceCreated(holder);
+			running = true;
 		}
 
 		@Override
 		public void onSurfaceDestroyed(SurfaceHolder holder) {
 			super.onSurfaceDestroyed(holder);
-			// Stops scheduleTick from reposting; nothing in this engine sets running back to true.
+			// Stops scheduleTick from reposting until the surface is created again.
 			running = false;
 			handler.removeCallbacks(tickRunnable);
 		}

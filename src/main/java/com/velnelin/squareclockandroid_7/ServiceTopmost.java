@@ -135,11 +135,11 @@ public class ServiceTopmost extends Service implements SharedPreferences.OnShare
 				startForeground(5, notification);
 		}
 
-		// API 26 itself still gets TYPE_SYSTEM_ALERT. FLAG_NOT_FOCUSABLE leaves key input with the
+		// TYPE_APPLICATION_OVERLAY from API 26 on. FLAG_NOT_FOCUSABLE leaves key input with the
 		// app underneath.
 		layoutParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-				android.os.Build.VERSION.SDK_INT > 26 ? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_SYSTEM_ALERT,
+				android.os.Build.VERSION.SDK_INT >= 26 ? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_SYSTEM_ALERT,
 				LayoutParams.FLAG_NOT_FOCUSABLE,
 				PixelFormat.TRANSLUCENT);
 		windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);

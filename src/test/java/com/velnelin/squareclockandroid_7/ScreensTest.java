@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -34,10 +35,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import app.clockface.ClockWallpaperEngine;
 import app.clockface.GlWallpaperEngine;
 import app.clockface.StoreUrlProvider;
+import style_7.squareclockandroid_7pro.MyWallpaperService;
 import style_7.squareclockandroid_7pro.SizeSetter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +120,19 @@ public class ScreensTest {
 
 		WallpaperServiceGL gl = Robolectric.buildService(WallpaperServiceGL.class).create().get();
 		assertTrue(gl.onCreateEngine() instanceof GlWallpaperEngine);
+	}
+
+	@Test
+	public void otherVersionWallpaperTicksAgainOnANewSurface() {
+		MyWallpaperService.ClockEngine engine = (MyWallpaperService.ClockEngine)
+				Robolectric.buildService(MyWallpaperService.class).create().get().onCreateEngine();
+		engine.onCreate(null);
+		engine.onSurfaceDestroyed(null);
+		engine.onSurfaceCreated(null);
+		engine.onSurfaceChanged(null, 0, 200, 300);
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Handler handler = ReflectionHelpers.getField(engine, "handler");
+		assertTrue(handler.hasCallbacks(ReflectionHelpers.getField(engine, "tickRunnable")));
 	}
 
 	@Test
