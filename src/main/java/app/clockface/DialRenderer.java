@@ -1,7 +1,6 @@
 package app.clockface;
 
 import android.content.Context;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -25,9 +24,6 @@ import java.util.Locale;
  * hands. getFrame composes the second hand onto a copy of it in overlayBitmap.
  */
 public final class DialRenderer {
-	static {
-		new IntentFilter("android.intent.action.BATTERY_CHANGED");
-	}
 	/**
 	 * Typeface for the hour numerals. drawFace sets it on the shared paint before measuring any
 	 * digits.
@@ -247,11 +243,9 @@ public final class DialRenderer {
 		paint.setTextSize(size * 0.12f);
 
 		Rect wideBounds = textBoundsWide;
-		final String secondsText = "00";
-		paint.getTextBounds(secondsText, 0, 2, wideBounds);
+		paint.getTextBounds("00", 0, 2, wideBounds);
 		Rect singleDigitBounds = textBoundsNarrow;
-		final String minutesText = "0";
-		paint.getTextBounds(minutesText, 0, 1, singleDigitBounds);
+		paint.getTextBounds("0", 0, 1, singleDigitBounds);
 
 		// Half the gap between two digits, added to x so that centered numerals look centered. A
 		// "00" 60 wide and a "0" 28 wide give (60-56)/2 = 2.
@@ -294,7 +288,6 @@ public final class DialRenderer {
 					if (hour == 0) {
 						hour = 12;
 					}
-					final String label = "";
 					float x = polarX(angle, numberRadius, center);
 					float y = polarY(angle, numberRadius, center);
 
@@ -315,7 +308,7 @@ public final class DialRenderer {
 							xOffset = 0;
 					}
 
-					canvas.drawText(NumberFormatter.format(label, hour), xOffset + dateNumberOffset + x, y + baselineOffset, paint);
+					canvas.drawText(NumberFormatter.format("", hour), xOffset + dateNumberOffset + x, y + baselineOffset, paint);
 				}
 			}
 		} else {

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -168,7 +167,6 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
 			views.setOnClickPendingIntent(R.id.dial, pendingSelect);
 			// set images and icons
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-				Canvas canvas = new Canvas();
 				Icon secondIcon = null;
 				// The second hand is drawn only when enabled for this widget (default true);
 				// otherwise a null icon is passed.

@@ -11,7 +11,6 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -137,27 +136,23 @@ public class AppWidgetProviderNew extends AppWidgetProvider {
         // On API 31+ the hands are supplied as separate icons. The second hand is drawn only if
         // this widget's preference allows it (default on), otherwise a null icon is passed.
         if (Build.VERSION.SDK_INT >= 31) {
-          final Canvas canvas = new Canvas();
           // 2nd hand.
-          int secondHand = 2;
           Icon icon_0 = null;
           if (sp.getBoolean("second_hand_widget" + widgetId, true)) {
             Bitmap bitmap = Bitmap.createBitmap(
               size, size, Bitmap.Config.ARGB_8888);
             renderer.drawHand(
-              secondHand, bitmap, cs, true);
+              2, bitmap, cs, true);
             icon_0 = Icon.createWithBitmap(bitmap);
           }
           // Hands.
-          int hand = 0;
           Bitmap bitmap_0 = Bitmap.createBitmap(
             size, size, Bitmap.Config.ARGB_8888);
-          renderer.drawHand(hand, bitmap_0, cs, true);
+          renderer.drawHand(0, bitmap_0, cs, true);
 
-          hand = 1;
           Bitmap bitmap_1 = Bitmap.createBitmap(
             size, size, Bitmap.Config.ARGB_8888);
-          renderer.drawHand(hand, bitmap_1, cs, true);
+          renderer.drawHand(1, bitmap_1, cs, true);
           // Dummy.
           Bitmap bitmap_2 = Bitmap.createBitmap(
             size, size, Bitmap.Config.ARGB_8888);
@@ -180,8 +175,7 @@ public class AppWidgetProviderNew extends AppWidgetProvider {
         views.setImageViewBitmap(R.id.dial, bitmap);
 
         // Text sizes.
-        int widgetTextSize_start = 90 * size / 1000;
-        int widgetTextSize = widgetTextSize_start;
+        int widgetTextSize = 90 * size / 1000;
         int widgetAmpmTextSize = widgetTextSize / 2;
         final float maxTextWidth = 170 * size / 1000.0f;
         // Reduce textSize to avoid text overlaps.
@@ -206,9 +200,8 @@ public class AppWidgetProviderNew extends AppWidgetProvider {
           }
         }
         sdf = new SimpleDateFormat("EEE");
-        int painStart = 0;
         float padScaleMinute = 1.0f;
-        for (int i = painStart; i < 7; i++) {
+        for (int i = 0; i < 7; i++) {
           // DAY_OF_WEEK runs from 1 to 7, so i + 1 covers every weekday.
           calendar.set(Calendar.DAY_OF_WEEK, i + 1);
           final String day = sdf.format(calendar.getTime());
@@ -231,12 +224,12 @@ public class AppWidgetProviderNew extends AppWidgetProvider {
         // Set date text size and visibility.
         views.setTextViewTextSize(
           R.id.month, TypedValue.COMPLEX_UNIT_PX,
-          widgetTextSize_start * 0.6f * padScale);
+          widgetTextSize * 0.6f * padScale);
         views.setTextViewTextSize(
           R.id.day, TypedValue.COMPLEX_UNIT_PX,
-          widgetTextSize_start * 0.6f * padScaleMinute);
+          widgetTextSize * 0.6f * padScaleMinute);
         views.setTextViewTextSize(
-          R.id.date, TypedValue.COMPLEX_UNIT_PX, widgetTextSize_start);
+          R.id.date, TypedValue.COMPLEX_UNIT_PX, widgetTextSize);
         views.setViewVisibility(
           R.id.month, cs.showMonth? VISIBLE : GONE);
         views.setViewVisibility(

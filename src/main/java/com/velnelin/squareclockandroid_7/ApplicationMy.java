@@ -52,7 +52,7 @@ public class ApplicationMy extends Application {
 		}
 		// Initialize ads
 		MobileAds.setUserConsent(true);
-		MobileAds.initialize(ApplicationMy.this, new AdsInitListener(this));
+		MobileAds.initialize(this, new AdsInitListener(this));
 		// find out if live wallpapers are supported
 		liveWallpaperSupported = getPackageManager().hasSystemFeature(PackageManager.FEATURE_LIVE_WALLPAPER);
 		// find out if app widgets are supported

@@ -46,8 +46,8 @@ public class ServiceTopmost extends Service implements SharedPreferences.OnShare
 	 */
 	public static boolean running = false;
 	public final Handler handler = new Handler();
-	public final TopmostReceiver screenReceiver = new TopmostReceiver(this, 1); //type=1
-	public final ContextRunnable tickRunnable = new ContextRunnable(16, this); // type=16
+	public final TopmostReceiver screenReceiver = new TopmostReceiver(this, 1);
+	public final ContextRunnable tickRunnable = new ContextRunnable(16, this);
 	public WindowManager windowManager;
 	public LayoutParams layoutParams;
 	public ViewClock clockView;
@@ -179,7 +179,7 @@ public class ServiceTopmost extends Service implements SharedPreferences.OnShare
 			// choice.
 			clockView.clockSettings.size = 100;
 		windowManager.addView(clockView, layoutParams);
-		clockView.setOnTouchListener(new ClockTouchListener(1, this)); //type=1
+		clockView.setOnTouchListener(new ClockTouchListener(1, this));
 		IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(Intent.ACTION_SCREEN_ON);
 			intentFilter.addAction(Intent.ACTION_SCREEN_OFF);

@@ -82,7 +82,7 @@ public class SetImage extends BaseActivity {
 					dialog.setCancelable(false);
 					dialog.show();
 					AdsHelper.showAdOnExit(this);
-					(new Thread(new SaveImageTask(this, 9, dialog))).start(); // type=9
+					new Thread(new SaveImageTask(this, 9, dialog)).start();
 				}
 		}
 	}
@@ -96,6 +96,6 @@ public class SetImage extends BaseActivity {
 		// registerForActivityResult must run in onCreate, before the activity starts, or launching
 		// fails.
 		pickImageLauncher = registerForActivityResult(new e_2(), 
-			new l_2(27, this)); // type=27
+			new l_2(27, this));
 	}
 }

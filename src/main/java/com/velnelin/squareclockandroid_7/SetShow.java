@@ -54,31 +54,31 @@ public class SetShow extends BaseActivity {
 			// no callback. The same order is kept for every box below.
 			item.setChecked(clockHolder.settings.showDigitalClock);
 			// Each checkbox passes its own index, from 0 to 8 in this order.
-			item.setOnCheckedChangeListener(new ShowToggleListener(this, 0)); //type=0
+			item.setOnCheckedChangeListener(new ShowToggleListener(this, 0));
 		item = (CheckBox)findViewById(R.id.show_second_hand);
 			item.setChecked(clockHolder.settings.showSecondHand);
-			item.setOnCheckedChangeListener(new ShowToggleListener(this, 1)); //type=1
+			item.setOnCheckedChangeListener(new ShowToggleListener(this, 1));
 		item = (CheckBox)findViewById(R.id.show_date);
 			item.setChecked(clockHolder.settings.showDate);
-			item.setOnCheckedChangeListener(new ShowToggleListener(this, 2)); //type=2
+			item.setOnCheckedChangeListener(new ShowToggleListener(this, 2));
 		item = (CheckBox)findViewById(R.id.show_day);
 			item.setChecked(clockHolder.settings.showDay);
-			item.setOnCheckedChangeListener(new ShowToggleListener(this, 3)); //type=3
+			item.setOnCheckedChangeListener(new ShowToggleListener(this, 3));
 		item = (CheckBox)findViewById(R.id.show_month);
 			item.setChecked(clockHolder.settings.showMonth);
-			item.setOnCheckedChangeListener(new ShowToggleListener(this, 4)); //type=4
+			item.setOnCheckedChangeListener(new ShowToggleListener(this, 4));
 		item = (CheckBox)findViewById(R.id.show_battery);
 			item.setChecked(clockHolder.settings.showBattery);
-			item.setOnCheckedChangeListener(new ShowToggleListener(this, 5)); //type=5
+			item.setOnCheckedChangeListener(new ShowToggleListener(this, 5));
 		item = (CheckBox)findViewById(R.id.gray_text);
 			item.setChecked(clockHolder.settings.grayText);
-			item.setOnCheckedChangeListener(new ShowToggleListener(this, 6)); //type=6
+			item.setOnCheckedChangeListener(new ShowToggleListener(this, 6));
 		item = (CheckBox)findViewById(R.id.dark_style);
 			item.setChecked(clockHolder.settings.darkStyle);
-			item.setOnCheckedChangeListener(new ShowToggleListener(this, 7)); //type=7
+			item.setOnCheckedChangeListener(new ShowToggleListener(this, 7));
 		item = (CheckBox)findViewById(R.id.round_dial);
 			item.setChecked(clockHolder.settings.roundDial);
-			item.setOnCheckedChangeListener(new ShowToggleListener(this, 8)); //type=8
+			item.setOnCheckedChangeListener(new ShowToggleListener(this, 8));
         EditText logoItem = (EditText)findViewById(R.id.logo_text);
             // The text is set before the watcher is added, so restoring it triggers no change
             // event.

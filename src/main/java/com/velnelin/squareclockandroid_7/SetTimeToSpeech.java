@@ -79,10 +79,10 @@ public class SetTimeToSpeech extends BaseActivity {
 	// Initialise UI controls
 		CheckBox item = (CheckBox)findViewById(R.id.by_double_tap);
 			item.setChecked(clockHolder.settings.ttsDoubleTap);
-			item.setOnCheckedChangeListener(new TtsToggleListener(this, 0)); //type=0
+			item.setOnCheckedChangeListener(new TtsToggleListener(this, 0));
 		item = (CheckBox)findViewById(R.id.high_sound_volume);
 			item.setChecked(clockHolder.settings.ttsHighSoundVolume);
-			item.setOnCheckedChangeListener(new TtsToggleListener(this, 1)); //type=1
+			item.setOnCheckedChangeListener(new TtsToggleListener(this, 1));
 	}
 
 	// Create options menu

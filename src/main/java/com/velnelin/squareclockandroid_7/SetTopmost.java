@@ -40,7 +40,7 @@ public class SetTopmost extends Activity {
 		// Initialise controls
 		enableSwitch = (Switch)findViewById(R.id.on);
 			enableSwitch.setChecked(clockSettings.topmostOn);
-			enableSwitch.setOnCheckedChangeListener(new TopmostSwitchListener(this, 2)); //type = 2
+			enableSwitch.setOnCheckedChangeListener(new TopmostSwitchListener(this, 2));
 		sizeSeekBar = (SeekBar)findViewById(R.id.size);
 			// The bar is offset by 48, so progress 0..208 covers sizes 48..256 dp. Example: 64 dp
 			// gives progress 16.
