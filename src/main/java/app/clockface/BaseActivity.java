@@ -34,7 +34,7 @@ public class BaseActivity extends Activity implements Runnable {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		clockView = (ViewClock) findViewById(R.id.clock);
+		clockView = findViewById(R.id.clock);
 		if (clockView != null) {
 			clockHolder.settings = clockView.clockSettings;
 			refreshClock();
@@ -87,7 +87,7 @@ public class BaseActivity extends Activity implements Runnable {
 	 * Repaints the background (colorBack and the saved background image) and the clock.
 	 */
 	public void refreshClock() {
-		ImageView back = (ImageView) findViewById(R.id.iv_back);
+		ImageView back = findViewById(R.id.iv_back);
 		if (back != null) {
 			back.setBackgroundColor(clockHolder.settings.colorBack);
 			back.setImageBitmap(StoreUrlProvider.loadBitmap(this, null));

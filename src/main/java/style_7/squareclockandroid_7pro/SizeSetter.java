@@ -76,10 +76,10 @@ public class SizeSetter extends Activity implements
 				.getDefaultSharedPreferences(getApplicationContext()).getInt(
 						"size", 95);
 
-		clockView = (ViewClock) findViewById(R.id.clock);
+		clockView = findViewById(R.id.clock);
 		clockView.alignMode = true;
 		// seekBar
-		seekBar = (SeekBar) findViewById(R.id.seekBarSize);
+		seekBar = findViewById(R.id.seekBarSize);
 		// Shifts progress so the bar's maximum maps to size 100; with a max of 70 the offset is
 		// 30, giving sizes 30 to 100.
 		sizeOffset = 100 - seekBar.getMax();

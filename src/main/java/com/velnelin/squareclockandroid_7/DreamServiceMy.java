@@ -25,7 +25,7 @@ public class DreamServiceMy extends DreamService {
 		SharedPreferences prefs = getSharedPreferences(getPackageName() + "_preferences", Context.MODE_PRIVATE);
 		setScreenBright(prefs.getBoolean("ss_high_brightness", false));
 		// prepare settings for screen saver
-		clockView = (ViewClock) findViewById(R.id.clock);
+		clockView = findViewById(R.id.clock);
 		clockView.clockSettings.darkStyle = true;
 	}
 

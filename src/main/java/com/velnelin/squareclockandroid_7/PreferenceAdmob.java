@@ -24,7 +24,7 @@ public class PreferenceAdmob extends Preference {
 		View view = super.onCreateView(parent);
 		// The row layout must contain R.id.yandex_view; the banner loads each time the row view is
 		// created.
-		BannerAdView banner = (BannerAdView) view.findViewById(R.id.yandex_view);
+		BannerAdView banner = view.findViewById(R.id.yandex_view);
 		AdsHelper.loadBanner(banner, false);
 		return view;
 	}

@@ -30,7 +30,7 @@ public class SetAlignSize extends BaseActivity implements SeekBar.OnSeekBarChang
 		setContentView(R.layout.set_align_size);
 		super.onCreate(savedInstanceState);
 		// Show saved values
-		seekBar = (SeekBar)findViewById(R.id.seekBarSize);
+		seekBar = findViewById(R.id.seekBarSize);
 		// Shifts the seek bar range, which starts at 0, so it ends at size 100. Example: max 50
 		// gives offset 50, so progress 0..50 maps to size 50..100.
 		sizeOffset = 100-seekBar.getMax();

@@ -31,7 +31,7 @@ public class SetImage extends BaseActivity {
 	public d_2 pickImageLauncher;
 
 	public void refreshPreview() {
-		ImageView preview = (ImageView) findViewById(R.id.iv_back);
+		ImageView preview = findViewById(R.id.iv_back);
 		preview.setImageBitmap(backgroundBitmap);
 		preview.setBackgroundColor(clockHolder.settings.colorBack);
 		preview.invalidate();

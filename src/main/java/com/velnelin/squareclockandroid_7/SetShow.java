@@ -49,37 +49,37 @@ public class SetShow extends BaseActivity {
 		setContentView(R.layout.set_show);
 		super.onCreate(savedInstanceState);
 		// Use show/hide setting from settings
-		CheckBox item = (CheckBox)findViewById(R.id.show_digital_clock);
+		CheckBox item = findViewById(R.id.show_digital_clock);
 			// setChecked runs before the listener is attached, so restoring the saved state fires
 			// no callback. The same order is kept for every box below.
 			item.setChecked(clockHolder.settings.showDigitalClock);
 			// Each checkbox passes its own index, from 0 to 8 in this order.
 			item.setOnCheckedChangeListener(new ShowToggleListener(this, 0));
-		item = (CheckBox)findViewById(R.id.show_second_hand);
+		item = findViewById(R.id.show_second_hand);
 			item.setChecked(clockHolder.settings.showSecondHand);
 			item.setOnCheckedChangeListener(new ShowToggleListener(this, 1));
-		item = (CheckBox)findViewById(R.id.show_date);
+		item = findViewById(R.id.show_date);
 			item.setChecked(clockHolder.settings.showDate);
 			item.setOnCheckedChangeListener(new ShowToggleListener(this, 2));
-		item = (CheckBox)findViewById(R.id.show_day);
+		item = findViewById(R.id.show_day);
 			item.setChecked(clockHolder.settings.showDay);
 			item.setOnCheckedChangeListener(new ShowToggleListener(this, 3));
-		item = (CheckBox)findViewById(R.id.show_month);
+		item = findViewById(R.id.show_month);
 			item.setChecked(clockHolder.settings.showMonth);
 			item.setOnCheckedChangeListener(new ShowToggleListener(this, 4));
-		item = (CheckBox)findViewById(R.id.show_battery);
+		item = findViewById(R.id.show_battery);
 			item.setChecked(clockHolder.settings.showBattery);
 			item.setOnCheckedChangeListener(new ShowToggleListener(this, 5));
-		item = (CheckBox)findViewById(R.id.gray_text);
+		item = findViewById(R.id.gray_text);
 			item.setChecked(clockHolder.settings.grayText);
 			item.setOnCheckedChangeListener(new ShowToggleListener(this, 6));
-		item = (CheckBox)findViewById(R.id.dark_style);
+		item = findViewById(R.id.dark_style);
 			item.setChecked(clockHolder.settings.darkStyle);
 			item.setOnCheckedChangeListener(new ShowToggleListener(this, 7));
-		item = (CheckBox)findViewById(R.id.round_dial);
+		item = findViewById(R.id.round_dial);
 			item.setChecked(clockHolder.settings.roundDial);
 			item.setOnCheckedChangeListener(new ShowToggleListener(this, 8));
-        EditText logoItem = (EditText)findViewById(R.id.logo_text);
+        EditText logoItem = findViewById(R.id.logo_text);
             // The text is set before the watcher is added, so restoring it triggers no change
             // event.
             logoItem.setText(clockHolder.settings.logoText);

@@ -69,7 +69,7 @@ public class SetTimeToSpeech extends BaseActivity {
 			if(intervalValues[i] == clockHolder.settings.ttsByInterval)
 				selectedPosition = i;
 		}
-		intervalSpinner = (Spinner)findViewById(R.id.interval);
+		intervalSpinner = findViewById(R.id.interval);
 		ArrayAdapter<String> adapter =
 			new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, intervalLabels);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -77,10 +77,10 @@ public class SetTimeToSpeech extends BaseActivity {
 		intervalSpinner.setSelection(selectedPosition);
 
 	// Initialise UI controls
-		CheckBox item = (CheckBox)findViewById(R.id.by_double_tap);
+		CheckBox item = findViewById(R.id.by_double_tap);
 			item.setChecked(clockHolder.settings.ttsDoubleTap);
 			item.setOnCheckedChangeListener(new TtsToggleListener(this, 0));
-		item = (CheckBox)findViewById(R.id.high_sound_volume);
+		item = findViewById(R.id.high_sound_volume);
 			item.setChecked(clockHolder.settings.ttsHighSoundVolume);
 			item.setOnCheckedChangeListener(new TtsToggleListener(this, 1));
 	}

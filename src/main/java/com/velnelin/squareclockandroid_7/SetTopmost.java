@@ -8,7 +8,6 @@ import android.view.MenuItem;
 import android.widget.SeekBar;
 import android.widget.Switch;
 
-import com.yandex.mobile.ads.banner.BannerAdView;
 
 import ads.AdsHelper;
 
@@ -33,15 +32,15 @@ public class SetTopmost extends Activity {
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		setContentView(R.layout.set_topmost);
-		AdsHelper.loadBanner((BannerAdView)findViewById(R.id.yandex_view), false);
+		AdsHelper.loadBanner(findViewById(R.id.yandex_view), false);
 		ClockSettings clockSettings = new ClockSettings();
 		clockSettings.load(this, false);
 
 		// Initialise controls
-		enableSwitch = (Switch)findViewById(R.id.on);
+		enableSwitch = findViewById(R.id.on);
 			enableSwitch.setChecked(clockSettings.topmostOn);
 			enableSwitch.setOnCheckedChangeListener(new TopmostSwitchListener(this, 2));
-		sizeSeekBar = (SeekBar)findViewById(R.id.size);
+		sizeSeekBar = findViewById(R.id.size);
 			// The bar is offset by 48, so progress 0..208 covers sizes 48..256 dp. Example: 64 dp
 			// gives progress 16.
 			sizeSeekBar.setMax(208);
