@@ -27,8 +27,8 @@ public final class l_2 implements Consumer<Object> {
 		if (result == null) {
 			return;
 		}
-		activity.clockHolder.settings.extraText = ((Uri) result).toString();
-		activity.backgroundBitmap = StoreUrlProvider.loadBitmap(activity, activity.clockHolder.settings.extraText);
+		activity.clockHolder.settings.imageUri = ((Uri) result).toString();
+		activity.backgroundBitmap = StoreUrlProvider.loadBitmap(activity, activity.clockHolder.settings.imageUri);
 		activity.refreshPreview();
 	}
 }

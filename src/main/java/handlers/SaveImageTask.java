@@ -14,8 +14,8 @@ import java.io.OutputStream;
 import app.clockface.StoreUrlProvider;
 
 /**
- * Runs on its own thread: saves the picked image (settings.extraText, a Uri string) as the
- * background image, or deletes it when extraText is "", tells Main through the image_update
+ * Runs on its own thread: saves the picked image (settings.imageUri, a Uri string) as the
+ * background image, or deletes it when imageUri is "", tells Main through the image_update
  * preference, then closes the dialog and the screen. kind 9 is that job, the only kind there is.
  */
 public final class SaveImageTask implements Runnable {
@@ -32,7 +32,7 @@ public final class SaveImageTask implements Runnable {
 
 	@Override
 	public void run() {
-		String uri = activity.clockHolder.settings.extraText;
+		String uri = activity.clockHolder.settings.imageUri;
 		File file = new File(activity.getFilesDir(), StoreUrlProvider.BACKGROUND_FILE);
 		if (uri.isEmpty()) {
 			file.delete();

@@ -78,7 +78,7 @@ public class BaseActivity extends Activity implements Runnable {
 	 */
 	public void endUpdate() {
 		if (clockView != null) {
-			clockView.clockFace.cachedSize = -1;
+			clockView.clockFace.lastMinute = -1;
 			clockView.invalidate();
 		}
 	}

@@ -34,9 +34,9 @@ public final class ClockSettings {
 	public int topmostY;
 
 	public String logoText;
-	public String extraText;
+	public String imageUri;
 
-	public final void load(Context context, boolean isMainWidget) {
+	public final void load(Context context, boolean useStoredSize) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 
 		showSecondHand			= sp.getBoolean( "show_second_hand", true);
@@ -60,9 +60,9 @@ public final class ClockSettings {
 		colorSecondary			= sp.getInt( "color_secondary", 0x80FF) | 0xFF000000;
 		ttsDoubleTap			= sp.getBoolean( "tts_double_tap", true);
 
-		// Only the main widget uses the stored size and offsets. Others are always 100% and
-		// centered.
-		if(isMainWidget) {
+		// Only callers that ask for them get the stored size and offsets. The others are always
+		// 100% and centered.
+		if(useStoredSize) {
 			size		= sp.getInt( "size", 100);
 			offsetX		= sp.getInt( "dx", 0);
 			offsetY		= sp.getInt( "dy", 0);

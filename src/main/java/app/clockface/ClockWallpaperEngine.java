@@ -31,7 +31,7 @@ public class ClockWallpaperEngine extends WallpaperService.Engine
 	}
 
 	/**
-	 * Draws one frame; the face is drawn anew when the minute differs from renderer.cachedSize.
+	 * Draws one frame; the face is drawn anew when the minute differs from renderer.lastMinute.
 	 */
 	public static void draw(Context context, Canvas canvas, ClockSettings settings, DialRenderer renderer, Bitmap background) {
 		canvas.drawColor(settings.colorBack);
@@ -39,8 +39,8 @@ public class ClockWallpaperEngine extends WallpaperService.Engine
 			canvas.drawBitmap(background, null, new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), null);
 		}
 		int minute = Calendar.getInstance().get(Calendar.MINUTE);
-		if (minute != renderer.cachedSize) {
-			renderer.cachedSize = minute;
+		if (minute != renderer.lastMinute) {
+			renderer.lastMinute = minute;
 			renderer.drawFace(context, renderer.dialBitmap, settings, false);
 		}
 		DialRenderer.drawCenteredBitmap(canvas, settings, renderer.getFrame(settings));
@@ -64,7 +64,7 @@ public class ClockWallpaperEngine extends WallpaperService.Engine
 	public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
 		settings.load(service, true);
 		background = StoreUrlProvider.loadBitmap(service, null);
-		renderer.cachedSize = -1;
+		renderer.lastMinute = -1;
 	}
 
 	@Override

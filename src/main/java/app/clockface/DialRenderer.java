@@ -43,10 +43,10 @@ public final class DialRenderer {
 	public static boolean use24Hour;
 
 	/**
-	 * -1 marks the cached face as invalid. resizeBuffers sets it after reallocating, and
-	 * TopmostReceiver sets it when the time or time zone changes.
+	 * The minute the face was last drawn for; -1 marks the face as invalid. resizeBuffers sets it
+	 * after reallocating, and TopmostReceiver sets it when the time or time zone changes.
 	 */
-	public int cachedSize = -1;
+	public int lastMinute = -1;
 	public int lastSecond = -1;
 
 	public final Canvas canvas = new Canvas();
@@ -93,14 +93,11 @@ public final class DialRenderer {
 		canvas.drawBitmap(bitmap, offsetX, offsetY, null);
 	}
 
-	/**
-	 * The cornerRadius argument is used only as the border stroke width.
-	 */
-	public static void drawGradientBox(Canvas canvas, Paint paint, RectF bounds, float cornerRadius, ClockSettings settings) {
+	public static void drawGradientBox(Canvas canvas, Paint paint, RectF bounds, float borderWidth, ClockSettings settings) {
 		paint.setColor(0xFF808080);
 		// The stroke is centered on the edge, and the fill drawn afterwards covers its inner half,
 		// so only the outer half of the border stays visible.
-		paint.setStrokeWidth(cornerRadius);
+		paint.setStrokeWidth(borderWidth);
 		paint.setStyle(Paint.Style.STROKE);
 		canvas.drawRect(bounds, paint);
 		// MIRROR from the top to the vertical middle makes the bottom half repeat the top half in
@@ -163,15 +160,15 @@ public final class DialRenderer {
 			}
 
 			// The new bitmaps are empty, so the cached face must be redrawn.
-			cachedSize = -1;
+			lastMinute = -1;
 		}
 	}
 
 	/**
-	 * Clears and redraws the whole face. When highQuality is true, the date, month and weekday
+	 * Clears and redraws the whole face. For a widget, the date, month and weekday
 	 * texts and the hands are skipped; the battery and digital clock texts are still drawn.
 	 */
-	public final void drawFace(Context context, Bitmap bitmap, ClockSettings settings, boolean highQuality) {
+	public final void drawFace(Context context, Bitmap bitmap, ClockSettings settings, boolean forWidget) {
 		// Assumes a square bitmap: one center value serves both axes.
 		float center = bitmap.getHeight() / 2.0f;
 		int size = settings.getDialSize(bitmap);
@@ -238,7 +235,7 @@ public final class DialRenderer {
 		float thickStrokeWidth = size * 0.015f;
 		float thinStrokeWidth = size * 0.0025f;
 
-		float circleStrokeSpacing = numberRadius * 0.6f;
+		float numeralSpacing = numberRadius * 0.6f;
 		paint.setTypeface(digitTypeface);
 		paint.setTextSize(size * 0.12f);
 
@@ -249,7 +246,7 @@ public final class DialRenderer {
 
 		// Half the gap between two digits, added to x so that centered numerals look centered. A
 		// "00" 60 wide and a "0" 28 wide give (60-56)/2 = 2.
-		float dateNumberOffset = (wideBounds.width() - 2 * singleDigitBounds.width()) / 2.0f;
+		float numeralOffset = (wideBounds.width() - 2 * singleDigitBounds.width()) / 2.0f;
 
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setColor(settings.darkStyle ? 0xFFFFFFFF : 0xFF000000);
@@ -296,19 +293,19 @@ public final class DialRenderer {
 					switch (hour) {
 						case 2:
 						case 4:
-							xOffset = -dateNumberOffset;
+							xOffset = -numeralOffset;
 							break;
 						case 8:
-							xOffset = +dateNumberOffset;
+							xOffset = +numeralOffset;
 							break;
 						case 10:
-							xOffset = dateNumberOffset * 2;
+							xOffset = numeralOffset * 2;
 							break;
 						default:
 							xOffset = 0;
 					}
 
-					canvas.drawText(NumberFormatter.format("", hour), xOffset + dateNumberOffset + x, y + baselineOffset, paint);
+					canvas.drawText(NumberFormatter.format("", hour), xOffset + numeralOffset + x, y + baselineOffset, paint);
 				}
 			}
 		} else {
@@ -341,30 +338,30 @@ public final class DialRenderer {
 
 			paint.setColor(settings.darkStyle ? 0xFFFFFFFF : 0xFF000000);
 			// The square dial places numerals on a grid: 12, 6, 3 and 9 on the axes, the others
-			// shifted by circleStrokeSpacing (0.6 of numberRadius) along the sides.
-			float textX = center + dateNumberOffset;
-			float textY = center - numberRadius + baselineOffset;
-			canvas.drawText("12", textX, textY, paint);
-			float textY2 = center + numberRadius + baselineOffset;
-			canvas.drawText("6", textX, textY2, paint);
-			float textX2 = center + numberRadius + dateNumberOffset;
-			float textY3 = center + baselineOffset;
-			canvas.drawText("3", textX2, textY3, paint);
-			float textX3 = center - numberRadius + dateNumberOffset;
-			canvas.drawText("9", textX3, textY3, paint);
-			float circleOffset = textY3 - circleStrokeSpacing;
-			canvas.drawText("2", textX2, circleOffset, paint);
-			float circleOffset2 = textY3 + circleStrokeSpacing;
-			canvas.drawText("4", textX2, circleOffset2, paint);
-			float circleOffset3 = dateNumberOffset * 3;
-			canvas.drawText("10", circleOffset3 + (center - numberRadius), circleOffset, paint);
-			canvas.drawText("8", textX3, circleOffset2, paint);
-			float angledOffset = center + circleStrokeSpacing + dateNumberOffset;
-			canvas.drawText("5", angledOffset, textY2, paint);
-			float angledOffset2 = center - circleStrokeSpacing + dateNumberOffset;
-			canvas.drawText("7", angledOffset2, textY2, paint);
-			canvas.drawText("1", angledOffset, textY, paint);
-			canvas.drawText("11", angledOffset2, textY, paint);
+			// shifted by numeralSpacing (0.6 of numberRadius) along the sides.
+			float middleX = center + numeralOffset;
+			float topY = center - numberRadius + baselineOffset;
+			canvas.drawText("12", middleX, topY, paint);
+			float bottomY = center + numberRadius + baselineOffset;
+			canvas.drawText("6", middleX, bottomY, paint);
+			float rightX = center + numberRadius + numeralOffset;
+			float middleY = center + baselineOffset;
+			canvas.drawText("3", rightX, middleY, paint);
+			float leftX = center - numberRadius + numeralOffset;
+			canvas.drawText("9", leftX, middleY, paint);
+			float upperRowY = middleY - numeralSpacing;
+			canvas.drawText("2", rightX, upperRowY, paint);
+			float lowerRowY = middleY + numeralSpacing;
+			canvas.drawText("4", rightX, lowerRowY, paint);
+			float tenOffset = numeralOffset * 3;
+			canvas.drawText("10", tenOffset + (center - numberRadius), upperRowY, paint);
+			canvas.drawText("8", leftX, lowerRowY, paint);
+			float rightNumeralX = center + numeralSpacing + numeralOffset;
+			canvas.drawText("5", rightNumeralX, bottomY, paint);
+			float leftNumeralX = center - numeralSpacing + numeralOffset;
+			canvas.drawText("7", leftNumeralX, bottomY, paint);
+			canvas.drawText("1", rightNumeralX, topY, paint);
+			canvas.drawText("11", leftNumeralX, topY, paint);
 		}
 
 		paint.setColor(settings.darkStyle ? 0xFFFFFFFF : 0xFF000000);
@@ -383,7 +380,7 @@ public final class DialRenderer {
 		float dateTextSize = size * 0.055f;
 		float boxBorderWidth = size / 175.0f;
 		float boxOffset = half * 0.37f;
-		float centerX = center + boxOffset;
+		float dateBoxX = center + boxOffset;
 		float boxWidth = half * 0.16f;
 		float boxHeight = half * 0.11f;
 		int dateTextColor = settings.colorSecondary;
@@ -394,16 +391,16 @@ public final class DialRenderer {
 				+ (settings.showDay ? 1 : 0) + (settings.showBattery ? 1 : 0);
 		// Top of the stacked boxes, chosen so the stack is centered vertically. 1 row starts at
 		// center-h/2, 2 rows at center-h, 3 rows at center-1.5h. With 0 rows it is unused.
-		float rightColumnY = 0;
+		float stackTop = 0;
 		switch (rowCount) {
 			case 1:
-				rightColumnY = center - boxHeight / 2;
+				stackTop = center - boxHeight / 2;
 				break;
 			case 2:
-				rightColumnY = center - boxHeight;
+				stackTop = center - boxHeight;
 				break;
 			case 3:
-				rightColumnY = center - boxHeight - boxHeight / 2;
+				stackTop = center - boxHeight - boxHeight / 2;
 				break;
 		}
 
@@ -420,10 +417,10 @@ public final class DialRenderer {
 		if (settings.showDate) {
 			RectF boxRect = scratchRect;
 			// The date box is two row heights tall, centered on the dial center.
-			boxRect.set(centerX - boxWidth, center - boxHeight, centerX + boxWidth, center + boxHeight);
+			boxRect.set(dateBoxX - boxWidth, center - boxHeight, dateBoxX + boxWidth, center + boxHeight);
 			drawGradientBox(canvas, paint, boxRect, boxBorderWidth, settings);
 
-			if (!highQuality) {
+			if (!forWidget) {
 				paint.setColor(settings.grayText ? 0xFF888888 : dateTextColor);
 				paint.setTextAlign(Paint.Align.CENTER);
 				paint.setTextSize(digitalTextSize);
@@ -466,9 +463,9 @@ public final class DialRenderer {
 		if (settings.showBattery) {
 			// Battery, month and weekday boxes are stacked in the order of these blocks, each
 			// advancing the top by one row.
-			RectF p = new RectF(leftColumnX - boxWidth, rightColumnY, leftColumnX + boxWidth, rightColumnY + boxHeight);
-			rightColumnY += boxHeight;
-			drawGradientBox(canvas, paint, p, boxBorderWidth, settings);
+			RectF box = new RectF(leftColumnX - boxWidth, stackTop, leftColumnX + boxWidth, stackTop + boxHeight);
+			stackTop += boxHeight;
+			drawGradientBox(canvas, paint, box, boxBorderWidth, settings);
 			paint.setColor(settings.grayText ? 0xFF888888 : dateTextColor);
 			paint.setTextSize(dateTextSize);
 			// Alignment must be reset here because the AM/PM text may have left it at LEFT.
@@ -476,18 +473,18 @@ public final class DialRenderer {
 			final BatteryManager batteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
 			// The reported capacity is shown as is, with no range check.
 			final String valueText = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY) + "%";
-			float textX = p.centerX() + boxTextNumberOffset;
-			float textY = p.centerY() + singleDigitBounds.height() / 2.0f;
+			float textX = box.centerX() + boxTextNumberOffset;
+			float textY = box.centerY() + singleDigitBounds.height() / 2.0f;
 			canvas.drawText(valueText, textX, textY, paint);
 		}
 
 		if (settings.showMonth) {
-			RectF p = scratchRect;
-			p.set(leftColumnX - boxWidth, rightColumnY, leftColumnX + boxWidth, rightColumnY + boxHeight);
-			rightColumnY += boxHeight;
-			drawGradientBox(canvas, paint, p, boxBorderWidth, settings);
+			RectF box = scratchRect;
+			box.set(leftColumnX - boxWidth, stackTop, leftColumnX + boxWidth, stackTop + boxHeight);
+			stackTop += boxHeight;
+			drawGradientBox(canvas, paint, box, boxBorderWidth, settings);
 
-			if (!highQuality) {
+			if (!forWidget) {
 				paint.setColor(settings.grayText ? 0xFF888888 : dateTextColor);
 				paint.setTextSize(dateTextSize);
 				paint.setTextAlign(Paint.Align.CENTER);
@@ -496,7 +493,7 @@ public final class DialRenderer {
 				// Shrinks the text to fit 94% of the box width and never enlarges it. Box 47.5
 				// wide (44.7 available) and text 60 wide at 16.3 gives 16.3*44.7/60, about 12.1.
 				// The width check avoids dividing by zero for empty text.
-				float availableWidth = p.width() * 0.94f;
+				float availableWidth = box.width() * 0.94f;
 				float width = paint.measureText(text);
 				if (width > 0) {
 					paint.setTextSize(Math.min(paint.getTextSize() * (availableWidth / width), paint.getTextSize()));
@@ -504,33 +501,33 @@ public final class DialRenderer {
 					// The text is upper case, so the height of "A" is used to center it
 					// vertically.
 					paint.getTextBounds("A", 0, 1, singleDigitBounds);
-					float textX = p.centerX() + boxTextNumberOffset;
-					float textY = p.centerY() + singleDigitBounds.height() / 2.0f;
+					float textX = box.centerX() + boxTextNumberOffset;
+					float textY = box.centerY() + singleDigitBounds.height() / 2.0f;
 					canvas.drawText(text, textX, textY, paint);
 				}
 			}
 		}
 
 		if (settings.showDay) {
-			RectF p = scratchRect;
-			p.set(leftColumnX - boxWidth, rightColumnY, leftColumnX + boxWidth, rightColumnY + boxHeight);
-			drawGradientBox(canvas, paint, p, boxBorderWidth, settings);
+			RectF box = scratchRect;
+			box.set(leftColumnX - boxWidth, stackTop, leftColumnX + boxWidth, stackTop + boxHeight);
+			drawGradientBox(canvas, paint, box, boxBorderWidth, settings);
 
-			if (!highQuality) {
+			if (!forWidget) {
 				paint.setColor(settings.grayText ? 0xFF888888 : dateTextColor);
 				paint.setTextSize(dateTextSize);
 				paint.setTextAlign(Paint.Align.CENTER);
 				String text = weekdayFormat.format(calendar.getTime()).toUpperCase();
 
-				float availableWidth = p.width() * 0.94f;
+				float availableWidth = box.width() * 0.94f;
 				float width = paint.measureText(text);
 				if (width > 0) {
 					paint.setTextSize(Math.min(paint.getTextSize() * (availableWidth / width), paint.getTextSize()));
 
 					paint.getTextBounds("A", 0, 1, singleDigitBounds);
 
-					float textX = p.centerX() + boxTextNumberOffset;
-					float textY = p.centerY() + singleDigitBounds.height() / 2.0f;
+					float textX = box.centerX() + boxTextNumberOffset;
+					float textY = box.centerY() + singleDigitBounds.height() / 2.0f;
 					canvas.drawText(text, textX, textY, paint);
 				}
 			}
@@ -538,17 +535,17 @@ public final class DialRenderer {
 
 		canvas.drawCircle(center, center, size * 0.03f, paint);
 
-		if (!highQuality) {
+		if (!forWidget) {
 			drawHand(0, bitmap, settings, false);
 			drawHand(1, bitmap, settings, false);
 		}
 	}
 
 	/**
-	 * handIndex 0 is the hour hand, 1 the minute hand and 2 the second hand. With highQuality true
-	 * the angle stays 0 and no shadow is drawn.
+	 * handIndex 0 is the hour hand, 1 the minute hand and 2 the second hand. For a widget the angle
+	 * stays 0 and no shadow is drawn.
 	 */
-	public final void drawHand(int handIndex, Bitmap bitmap, ClockSettings settings, boolean highQuality) {
+	public final void drawHand(int handIndex, Bitmap bitmap, ClockSettings settings, boolean forWidget) {
 		Canvas canvas = this.canvas;
 		canvas.setBitmap(bitmap);
 		int size = settings.getDialSize(bitmap);
@@ -560,13 +557,13 @@ public final class DialRenderer {
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		paint.setStrokeCap(Paint.Cap.SQUARE);
 
-		if (!highQuality) {
+		if (!forWidget) {
 			// The shadow falls down and to the right at 25% black.
 			paint.setShadowLayer(size / 200.0f, size / 150.0f, size / 150.0f, 0x40000000);
 		}
 
 		float rotationAngle = 0;
-		if (!highQuality) {
+		if (!forWidget) {
 			switch (handIndex) {
 				case 0:
 					// The hour hand advances with the minutes. At 3:30, (3+0.5)*30 = 105 degrees.
@@ -583,7 +580,7 @@ public final class DialRenderer {
 			}
 		}
 
-		if (handIndex == 1 && !highQuality) {
+		if (handIndex == 1 && !forWidget) {
 			paint.setAlpha(0x00);
 			canvas.drawCircle(center, center, size * 0.03f, paint);
 			paint.setAlpha(0xFF);
@@ -616,7 +613,7 @@ public final class DialRenderer {
 			// dial radius.
 			paint.setColor(settings.darkStyle ? 0xFFFFFFFF : 0xFF000000);
 			float handWidth = size / (handIndex == 0 ? 30.0f : 40.0f);
-			float tailWidth = size / (handIndex == 0 ? 40.0f : 55.0f);
+			float accentWidth = size / (handIndex == 0 ? 40.0f : 55.0f);
 			float handLengthFactor = (handIndex == 0) ? 0.55f : 0.75f;
 			float tipX = polarX(radiansAngle, radius * handLengthFactor, center);
 			float tipY = polarY(radiansAngle, radius * handLengthFactor, center);
@@ -631,10 +628,10 @@ public final class DialRenderer {
 
 			// A thinner accent stroke covers the hand from its tip to 0.4 of the radius.
 			paint.setColor(settings.colorSecondary);
-			paint.setStrokeWidth(tailWidth);
-			float tailX = polarX(radiansAngle, radius * 0.4f, center);
-			float tailY = polarY(radiansAngle, radius * 0.4f, center);
-			canvas.drawLine(tipX, tipY, tailX, tailY, paint);
+			paint.setStrokeWidth(accentWidth);
+			float accentX = polarX(radiansAngle, radius * 0.4f, center);
+			float accentY = polarY(radiansAngle, radius * 0.4f, center);
+			canvas.drawLine(tipX, tipY, accentX, accentY, paint);
 		}
 
 	}

@@ -20,39 +20,39 @@ public final class TopmostReceiver extends BroadcastReceiver {
 	public final int kind;
 	public final ContextWrapper target;
 
-	public TopmostReceiver( ContextWrapper target, int kind_ ) {
-		kind = kind_;
+	public TopmostReceiver( ContextWrapper target, int kind ) {
+		this.kind = kind;
 		this.target = target;
 	}
 
 	@Override
-	public final void onReceive(Context context, Intent i) {
+	public final void onReceive(Context context, Intent intent) {
 		switch (kind) {
 			case 0:
 				AdsHelper.update( (Main)target );
 				break;
 			default:
 				// Ticking runs only while the screen is on.
-				if( i.getAction().equals( Intent.ACTION_SCREEN_ON ) ) {
-					ServiceTopmost target_ = (ServiceTopmost)target;
-					target_.handler.post( target_.tickRunnable );
+				if( intent.getAction().equals( Intent.ACTION_SCREEN_ON ) ) {
+					ServiceTopmost service = (ServiceTopmost)target;
+					service.handler.post( service.tickRunnable );
 				} else
-				if( i.getAction().equals( Intent.ACTION_SCREEN_OFF ) ) {
-					ServiceTopmost target_ = (ServiceTopmost)target;
-					target_.handler.removeCallbacks( target_.tickRunnable );
+				if( intent.getAction().equals( Intent.ACTION_SCREEN_OFF ) ) {
+					ServiceTopmost service = (ServiceTopmost)target;
+					service.handler.removeCallbacks( service.tickRunnable );
 				} else
-				if( i.getAction().equals( Intent.ACTION_TIME_CHANGED ) || i.getAction().equals( Intent.ACTION_TIMEZONE_CHANGED ) ) {
+				if( intent.getAction().equals( Intent.ACTION_TIME_CHANGED ) || intent.getAction().equals( Intent.ACTION_TIMEZONE_CHANGED ) ) {
 					// A time or zone change invalidates the cached face, then redraws.
 					ViewClock clockView = ((ServiceTopmost)target).clockView;
-					clockView.clockFace.cachedSize = -1;
+					clockView.clockFace.lastMinute = -1;
 					clockView.invalidate();
 				} else {
 					// Any other action re-reads the display size and clamps the overlay back onto
 					// the screen.
-					ServiceTopmost target_ = (ServiceTopmost)target;
-					target_.screenHeight = target_.windowManager.getDefaultDisplay().getHeight();
-					target_.screenWidth = target_.windowManager.getDefaultDisplay().getWidth();
-					target_.clampToScreen();
+					ServiceTopmost service = (ServiceTopmost)target;
+					service.screenHeight = service.windowManager.getDefaultDisplay().getHeight();
+					service.screenWidth = service.windowManager.getDefaultDisplay().getWidth();
+					service.clampToScreen();
 					break;
 				}
 		}

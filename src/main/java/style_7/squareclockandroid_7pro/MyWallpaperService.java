@@ -37,24 +37,24 @@ public class MyWallpaperService extends WallpaperService {
 		}
 
 		void drawFrame() {
-			Calendar c = Calendar.getInstance();
+			Calendar now = Calendar.getInstance();
 			// Redraws only when the minute differs from the renderer's, so most
 			// one-second ticks end here without touching the surface.
-			if (c.get(Calendar.MINUTE) == renderer.cachedSize)
+			if (now.get(Calendar.MINUTE) == renderer.lastMinute)
 				return;
 
 			final SurfaceHolder holder = getSurfaceHolder();
-			Canvas c2 = null;
+			Canvas canvas = null;
 			try {
-				c2 = holder.lockCanvas();
-				if (c2 != null)
-					ClockWallpaperEngine.draw(getApplicationContext(), c2, settings, renderer,
+				canvas = holder.lockCanvas();
+				if (canvas != null)
+					ClockWallpaperEngine.draw(getApplicationContext(), canvas, settings, renderer,
 								StoreUrlProvider.loadBitmap(getApplicationContext(), null));
 			} finally {
 				// Unlock only a canvas that was actually locked; the finally block posts it even
 				// if drawing throws.
-				if (c2 != null)
-					holder.unlockCanvasAndPost(c2);
+				if (canvas != null)
+					holder.unlockCanvasAndPost(canvas);
 			}
 		}
 
@@ -121,7 +121,7 @@ public class MyWallpaperService extends WallpaperService {
 			renderer.resizeBuffers(width, height);
 			// Minutes run 0 to 59, so -1 forces the next drawFrame past the minute check after a
 			// resize.
-			renderer.cachedSize = -1;
+			renderer.lastMinute = -1;
 			scheduleTick();
 			drawFrame();
 		}

@@ -105,7 +105,7 @@ public class SizeSetter extends Activity implements
 			boolean fromUser) {
 		clockView.clockSettings.size = getSize();
 		// -1 never matches a real minute, so the preview redraws at the new size.
-		clockView.clockFace.cachedSize = -1;
+		clockView.clockFace.lastMinute = -1;
 		clockView.invalidate();
 	}
 

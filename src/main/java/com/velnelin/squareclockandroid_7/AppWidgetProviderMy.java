@@ -129,8 +129,8 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
 					widget.setViewVisibility(id, s == size ? View.VISIBLE : View.GONE);
 				}
 				// link needed layout by color style
-				int layoutIdM = context.getResources().getIdentifier("s_" + size, "id", context.getPackageName());
-				widget.addView(layoutIdM, views);
+				int frameId = context.getResources().getIdentifier("s_" + size, "id", context.getPackageName());
+				widget.addView(frameId, views);
 				// The body layout suffix follows darkStyle: w when dark, b otherwise.
 				layoutId = context.getResources().getIdentifier("ac11_" + (clockSettings.darkStyle ? "w" : "b"), "layout", context.getPackageName());
 				views = widget;
@@ -184,15 +184,15 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
 				dialRenderer.drawHand(1, minute, clockSettings, true);
 				// This bitmap stays blank; the drawn face is set on R.id.dial below for every API
 				// level.
-				Bitmap clockFaceBmp = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-				Icon clockFace = Icon.createWithBitmap(clockFaceBmp);
+				Bitmap blankDial = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+				Icon dialIcon = Icon.createWithBitmap(blankDial);
 				Icon hourIcon = Icon.createWithBitmap(hour);
 				Icon minuteIcon = Icon.createWithBitmap(minute);
 				// set up images
 				WidgetIconBinder.setHourIcon(views, hourIcon);
 				WidgetIconBinder.setMinuteIcon(views, minuteIcon);
 				WidgetIconBinder.setSecondIcon(views, secondIcon);
-				WidgetIconBinder.setDialIcon(views, clockFace);
+				WidgetIconBinder.setDialIcon(views, dialIcon);
 				or2.q(views, size);
 				or2.r(views, size);
 			}

@@ -91,17 +91,17 @@ public class AppWidgetProviderNew extends AppWidgetProvider {
         size = size / 10 * 10;
         size = Math.min(1200, size);
 
-        final RemoteViews views1 = new RemoteViews(
+        final RemoteViews frames = new RemoteViews(
         context.getPackageName(), R.layout.widget11);
         for (int i = 100; i <= 1200; i += 10) {
-          final int view_id = context.getResources().getIdentifier(
+          final int viewId = context.getResources().getIdentifier(
             NumberFormatter.format("s_", i), "id", context.getPackageName());
           // Only the slot for this size is shown and given the content; every other slot is
           // emptied and hidden.
-          views1.removeAllViews(view_id);
-          views1.setViewVisibility(view_id, (i == size)? VISIBLE : GONE);
+          frames.removeAllViews(viewId);
+          frames.setViewVisibility(viewId, (i == size)? VISIBLE : GONE);
         }
-        views1.addView(
+        frames.addView(
           context.getResources().getIdentifier(
             NumberFormatter.format("s_", size), "id", context.getPackageName()), views);
 
@@ -109,15 +109,15 @@ public class AppWidgetProviderNew extends AppWidgetProvider {
         viewRes = context.getResources().getIdentifier(
           "ac11_" + (cs.darkStyle? "w" : "b"),
           "layout", context.getPackageName());
-        views = views1;
+        views = frames;
       }
 
-      final RemoteViews views2 =
+      final RemoteViews body =
         new RemoteViews(context.getPackageName(), viewRes);
 
       // Clear the container first so it holds only one face layout.
       views.removeAllViews(R.id.container);
-      views.addView(R.id.container, views2);
+      views.addView(R.id.container, body);
 
       // Add launch activity link.
       final PendingIntent pendingIntentMain =
@@ -137,34 +137,34 @@ public class AppWidgetProviderNew extends AppWidgetProvider {
         // this widget's preference allows it (default on), otherwise a null icon is passed.
         if (Build.VERSION.SDK_INT >= 31) {
           // 2nd hand.
-          Icon icon_0 = null;
+          Icon secondIcon = null;
           if (sp.getBoolean("second_hand_widget" + widgetId, true)) {
             Bitmap bitmap = Bitmap.createBitmap(
               size, size, Bitmap.Config.ARGB_8888);
             renderer.drawHand(
               2, bitmap, cs, true);
-            icon_0 = Icon.createWithBitmap(bitmap);
+            secondIcon = Icon.createWithBitmap(bitmap);
           }
           // Hands.
-          Bitmap bitmap_0 = Bitmap.createBitmap(
+          Bitmap hourBitmap = Bitmap.createBitmap(
             size, size, Bitmap.Config.ARGB_8888);
-          renderer.drawHand(0, bitmap_0, cs, true);
+          renderer.drawHand(0, hourBitmap, cs, true);
 
-          Bitmap bitmap_1 = Bitmap.createBitmap(
+          Bitmap minuteBitmap = Bitmap.createBitmap(
             size, size, Bitmap.Config.ARGB_8888);
-          renderer.drawHand(1, bitmap_1, cs, true);
+          renderer.drawHand(1, minuteBitmap, cs, true);
           // Dummy.
-          Bitmap bitmap_2 = Bitmap.createBitmap(
+          Bitmap dialBitmap = Bitmap.createBitmap(
             size, size, Bitmap.Config.ARGB_8888);
           // A new ARGB_8888 bitmap is fully transparent, so this icon draws nothing.
-          final Icon icon_2 = Icon.createWithBitmap(bitmap_2);
+          final Icon dialIcon = Icon.createWithBitmap(dialBitmap);
           // Actual hands.
-          final Icon icon_a = Icon.createWithBitmap(bitmap_0);
-          final Icon icon_b = Icon.createWithBitmap(bitmap_1);
-          WidgetIconBinder.setHourIcon(views, icon_a);
-          WidgetIconBinder.setMinuteIcon(views, icon_b);
-          WidgetIconBinder.setSecondIcon(views, icon_0);
-          WidgetIconBinder.setDialIcon(views, icon_2);
+          final Icon hourIcon = Icon.createWithBitmap(hourBitmap);
+          final Icon minuteIcon = Icon.createWithBitmap(minuteBitmap);
+          WidgetIconBinder.setHourIcon(views, hourIcon);
+          WidgetIconBinder.setMinuteIcon(views, minuteIcon);
+          WidgetIconBinder.setSecondIcon(views, secondIcon);
+          WidgetIconBinder.setDialIcon(views, dialIcon);
           or2.q(views, size);
           or2.r(views, size);
         }
@@ -186,7 +186,7 @@ public class AppWidgetProviderNew extends AppWidgetProvider {
         paint.setTypeface(Typeface.DEFAULT_BOLD);
 
         paint.setTextSize(widgetTextSize);
-        float padScale = 1.0f;
+        float monthScale = 1.0f;
         // Find the scale at which the widest uppercase short month name fits the width limit,
         // measured at the full text size.
         for (int i = 0; i < 12; i++) {
@@ -195,12 +195,12 @@ public class AppWidgetProviderNew extends AppWidgetProvider {
           if (month.length() > 0) {
             float textWidth = paint.measureText(month.toUpperCase());
             if (textWidth > maxTextWidth) {
-              padScale = Math.min(padScale, maxTextWidth / textWidth);
+              monthScale = Math.min(monthScale, maxTextWidth / textWidth);
             }
           }
         }
         sdf = new SimpleDateFormat("EEE");
-        float padScaleMinute = 1.0f;
+        float dayScale = 1.0f;
         for (int i = 0; i < 7; i++) {
           // DAY_OF_WEEK runs from 1 to 7, so i + 1 covers every weekday.
           calendar.set(Calendar.DAY_OF_WEEK, i + 1);
@@ -208,7 +208,7 @@ public class AppWidgetProviderNew extends AppWidgetProvider {
           if (day.length() > 0) {
             float textWidth = paint.measureText(day.toUpperCase());
             if (textWidth > maxTextWidth) {
-              padScaleMinute = Math.min(padScaleMinute, maxTextWidth / textWidth);
+              dayScale = Math.min(dayScale, maxTextWidth / textWidth);
             }
           }
         }
@@ -224,10 +224,10 @@ public class AppWidgetProviderNew extends AppWidgetProvider {
         // Set date text size and visibility.
         views.setTextViewTextSize(
           R.id.month, TypedValue.COMPLEX_UNIT_PX,
-          widgetTextSize * 0.6f * padScale);
+          widgetTextSize * 0.6f * monthScale);
         views.setTextViewTextSize(
           R.id.day, TypedValue.COMPLEX_UNIT_PX,
-          widgetTextSize * 0.6f * padScaleMinute);
+          widgetTextSize * 0.6f * dayScale);
         views.setTextViewTextSize(
           R.id.date, TypedValue.COMPLEX_UNIT_PX, widgetTextSize);
         views.setViewVisibility(

@@ -186,7 +186,7 @@ public class Main extends BaseActivity implements SharedPreferences.OnSharedPref
 	}
 
 	@Override
-	public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+	public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 		// After each load, offsets and size go back to defaults, so the preview ignores the stored
 		// values.
 		clockView.clockSettings.load(getApplicationContext(), false);
@@ -195,7 +195,7 @@ public class Main extends BaseActivity implements SharedPreferences.OnSharedPref
 		clockView.clockSettings.size = 100; // reset to default size
 
 		// Only these two keys redraw the clock.
-		if (s.equals("image_update") || s.equals("color_back")) {
+		if (key.equals("image_update") || key.equals("color_back")) {
 			refreshClock();
 		}
 	}

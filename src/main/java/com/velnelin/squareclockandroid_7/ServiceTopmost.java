@@ -53,7 +53,7 @@ public class ServiceTopmost extends Service implements SharedPreferences.OnShare
 	public ViewClock clockView;
 	public int screenWidth;
 	public int screenHeight;
-	public android.app.Notification.Builder notificationBuilder;
+	public Notification.Builder notificationBuilder;
 	public GestureDetector gestureDetector;
 	public int pendingX;
 	public int pendingY;
@@ -205,9 +205,9 @@ public class ServiceTopmost extends Service implements SharedPreferences.OnShare
 		running = false;
 		unregisterReceiver(screenReceiver);
 		handler.removeCallbacks(tickRunnable);
-		SharedPreferences _prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		_prefs.unregisterOnSharedPreferenceChangeListener(this);
-		SharedPreferences.Editor editor = _prefs.edit();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		prefs.unregisterOnSharedPreferenceChangeListener(this);
+		SharedPreferences.Editor editor = prefs.edit();
 		// The position is saved on exit so that the dragged location can be restored on the next
 		// start.
 		editor.putInt("topmost_x", layoutParams.x);
@@ -232,7 +232,7 @@ public class ServiceTopmost extends Service implements SharedPreferences.OnShare
 			clockView.clockSettings.load(this, false); // Top-most clock cannot be aligned
 			clockView.clockSettings.size = 100; // Always use full size of clock for top-most mode
 			// -1 never equals a minute value, so the next onDraw repaints the face.
-			clockView.clockFace.cachedSize = -1; // Mark skins cache as invalid
+			clockView.clockFace.lastMinute = -1; // Mark skins cache as invalid
 			clockView.invalidate(); // Repaint the clock
 		}
 	}

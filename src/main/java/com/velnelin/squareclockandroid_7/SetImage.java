@@ -64,7 +64,7 @@ public class SetImage extends BaseActivity {
 				break;
 			}
 			case R.id.reset:
-				clockHolder.settings.extraText = "";
+				clockHolder.settings.imageUri = "";
 				if(backgroundBitmap != null) {
 					// Recycled now to free its memory. The field is nulled so that refreshPreview
 					// never draws a recycled bitmap.
@@ -74,9 +74,9 @@ public class SetImage extends BaseActivity {
 				refreshPreview();
 				break;
 			case R.id.ok:
-				// An empty string passes this check, so a reset is saved too. If extraText is
+				// An empty string passes this check, so a reset is saved too. If imageUri is
 				// null, nothing is saved and the activity stays open.
-				if(clockHolder.settings.extraText != null) {
+				if(clockHolder.settings.imageUri != null) {
 					ProgressDialog dialog = new ProgressDialog(this);
 					dialog.setMessage(getString(R.string.saving));
 					dialog.setCancelable(false);
@@ -91,7 +91,7 @@ public class SetImage extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.set_image);
 		super.onCreate(savedInstanceState);
-		backgroundBitmap = StoreUrlProvider.loadBitmap(this, clockHolder.settings.extraText);
+		backgroundBitmap = StoreUrlProvider.loadBitmap(this, clockHolder.settings.imageUri);
 		refreshPreview();
 		// registerForActivityResult must run in onCreate, before the activity starts, or launching
 		// fails.

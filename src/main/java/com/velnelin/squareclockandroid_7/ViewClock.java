@@ -45,11 +45,11 @@ public class ViewClock extends View {
 		// Repaint clock face when minute changes
 		Context context = getContext();
 		Calendar now = Calendar.getInstance();
-		// cachedSize holds the minute of the last face render, so the face is redrawn at most once
+		// lastMinute holds the minute of the last face render, so the face is redrawn at most once
 		// per minute while the hands are redrawn every frame.
 		if(now.get(Calendar.MINUTE) !=
-				clockFace.cachedSize) {
-			clockFace.cachedSize = now.get(Calendar.MINUTE);
+				clockFace.lastMinute) {
+			clockFace.lastMinute = now.get(Calendar.MINUTE);
 			clockFace.drawFace(context, clockFace.dialBitmap, clockSettings, false);
 		}
 

@@ -114,7 +114,7 @@ public class ScreensTest {
 		saveBackground(Color.GREEN);
 		prefs.edit().putInt("dx", 0).apply();
 		assertEquals(0, engine.settings.offsetX);
-		assertEquals(-1, engine.renderer.cachedSize);
+		assertEquals(-1, engine.renderer.lastMinute);
 		ClockWallpaperEngine.draw(service, new Canvas(frame), engine.settings, engine.renderer, engine.background);
 		assertEquals(Color.GREEN, frame.getPixel(2, 2));
 

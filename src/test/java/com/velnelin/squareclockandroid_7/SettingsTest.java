@@ -108,9 +108,9 @@ public class SettingsTest {
 				"show_battery", "gray_text", "dark_style", "round_dial" };
 		for (int box : boxes) {
 			CheckBox item = show.findViewById(box);
-			show.clockView.clockFace.cachedSize = 7;
+			show.clockView.clockFace.lastMinute = 7;
 			item.setChecked(!item.isChecked());
-			assertEquals(-1, show.clockView.clockFace.cachedSize);
+			assertEquals(-1, show.clockView.clockFace.lastMinute);
 		}
 		app.clockface.ClockSettings set = show.clockHolder.settings;
 		assertEquals("[true, false, false, false, false, false, true, true, true]", java.util.Arrays.toString(new boolean[] {
@@ -199,7 +199,7 @@ public class SettingsTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
 		assertEquals("image/*", picker.getType());
 		shadowOf(image).receiveResult(picker, Activity.RESULT_CANCELED, null);
-		assertNull(image.clockHolder.settings.extraText);
+		assertNull(image.clockHolder.settings.imageUri);
 		image.findViewById(R.id.select).performClick();
 		shadowOf(image).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picture(Color.GREEN)));
 		ImageView preview = image.findViewById(R.id.iv_back);

@@ -110,10 +110,10 @@ public class TopmostTest {
 		service.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		shadowOf(getMainLooper()).idle();
 		assertTrue(service.handler.hasCallbacks(service.tickRunnable));
-		service.clockView.clockFace.cachedSize = 3;
+		service.clockView.clockFace.lastMinute = 3;
 		service.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
 		shadowOf(getMainLooper()).idle();
-		assertEquals(-1, service.clockView.clockFace.cachedSize);
+		assertEquals(-1, service.clockView.clockFace.lastMinute);
 
 		service.clockView.dispatchTouchEvent(touch(0, MotionEvent.ACTION_DOWN, 50, 50));
 		service.clockView.dispatchTouchEvent(touch(10, MotionEvent.ACTION_MOVE, 20, 30));
@@ -133,7 +133,7 @@ public class TopmostTest {
 		shadowOf(TtsHolder.tts).clearLastSpokenText();
 		prefs.edit().putBoolean("tts_double_tap", false).apply();
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(-1, service.clockView.clockFace.cachedSize);
+		assertEquals(-1, service.clockView.clockFace.lastMinute);
 		t = SystemClock.uptimeMillis();
 		for (int i = 0; i < 4; i++) {
 			service.clockView.dispatchTouchEvent(touch(t + 60 * i, taps[i], 10, 10));
