@@ -19,8 +19,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.yandex.mobile.ads.impl.or2;
-
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -193,8 +191,8 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
 				WidgetIconBinder.setMinuteIcon(views, minuteIcon);
 				WidgetIconBinder.setSecondIcon(views, secondIcon);
 				WidgetIconBinder.setDialIcon(views, dialIcon);
-				or2.q(views, size);
-				or2.r(views, size);
+				views.setViewLayoutWidth(R.id.clock, size, TypedValue.COMPLEX_UNIT_PX);
+				views.setViewLayoutHeight(R.id.clock, size, TypedValue.COMPLEX_UNIT_PX);
 			}
 			Bitmap clockFace = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 			dialRenderer.drawFace(context, clockFace, clockSettings, true);
@@ -261,9 +259,9 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
 			views.setViewVisibility(R.id.digital_clock, clockSettings.showDigitalClock ? View.VISIBLE : View.INVISIBLE);
 			views.setViewVisibility(R.id.am_pm, clockSettings.showDigitalClock ? View.VISIBLE : View.INVISIBLE);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-				or2.m(views, size * 55 / 1000);
-				or2.o(views, size * 55 / 1000);
-				or2.p(views, size * 110 / 1000);
+				views.setViewLayoutHeight(R.id.month, size * 55 / 1000, TypedValue.COMPLEX_UNIT_PX);
+				views.setViewLayoutHeight(R.id.day, size * 55 / 1000, TypedValue.COMPLEX_UNIT_PX);
+				views.setViewLayoutHeight(R.id.date, size * 110 / 1000, TypedValue.COMPLEX_UNIT_PX);
 			}
 			return views;
 		} catch (Exception e) {

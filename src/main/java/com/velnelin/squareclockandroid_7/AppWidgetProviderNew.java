@@ -21,8 +21,6 @@ import android.preference.PreferenceManager;
 import android.util.TypedValue;
 import android.widget.RemoteViews;
 
-import com.yandex.mobile.ads.impl.or2;
-
 import app.clockface.DialRenderer;
 import app.clockface.ClockSettings;
 import widget.WidgetIconBinder;
@@ -165,8 +163,8 @@ public class AppWidgetProviderNew extends AppWidgetProvider {
           WidgetIconBinder.setMinuteIcon(views, minuteIcon);
           WidgetIconBinder.setSecondIcon(views, secondIcon);
           WidgetIconBinder.setDialIcon(views, dialIcon);
-          or2.q(views, size);
-          or2.r(views, size);
+          views.setViewLayoutWidth(R.id.clock, size, TypedValue.COMPLEX_UNIT_PX);
+          views.setViewLayoutHeight(R.id.clock, size, TypedValue.COMPLEX_UNIT_PX);
         }
         Bitmap bitmap = Bitmap.createBitmap(
           size, size, Bitmap.Config.ARGB_8888);
@@ -253,9 +251,9 @@ public class AppWidgetProviderNew extends AppWidgetProvider {
         // Values scaled to the widget size.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
           // At 500 px these become 27, 27 and 55.
-          or2.m(views, 55 * size / 1000);
-          or2.o(views, 55 * size / 1000);
-          or2.p(views, 110 * size / 1000);
+          views.setViewLayoutHeight(R.id.month, 55 * size / 1000, TypedValue.COMPLEX_UNIT_PX);
+          views.setViewLayoutHeight(R.id.day, 55 * size / 1000, TypedValue.COMPLEX_UNIT_PX);
+          views.setViewLayoutHeight(R.id.date, 110 * size / 1000, TypedValue.COMPLEX_UNIT_PX);
         }
         appWidgetManager.updateAppWidget(widgetId, views);
       } catch (OutOfMemoryError e) {

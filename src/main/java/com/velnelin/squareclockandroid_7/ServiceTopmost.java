@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ServiceInfo;
 import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
 import android.os.Handler;
@@ -20,8 +21,6 @@ import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 
 import compat.WidgetCompat;
-
-import com.yandex.mobile.ads.impl.bt2;
 
 import tasks.ContextRunnable;
 
@@ -127,10 +126,10 @@ public class ServiceTopmost extends Service implements SharedPreferences.OnShare
 
 		// Post a notification to be shown in the status bar.
 		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-			// On API 34 and later the notification goes to bt2.p instead of startForeground.
+			// On API 34 and later startForeground also names the service's type.
 			Notification notification = notificationBuilder.build();
 			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
-				bt2.p(this, notification);
+				startForeground(5, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
 			else
 				startForeground(5, notification);
 		}
