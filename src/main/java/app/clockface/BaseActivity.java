@@ -6,14 +6,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.ImageView;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultRegistry;
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.core.app.ActivityOptionsCompat;
+
 import com.velnelin.squareclockandroid_7.R;
 import com.velnelin.squareclockandroid_7.ViewClock;
-
-import c.d_2;
-import c.j_2;
-import c.l_2;
-
-import d.e_2;
 
 /**
  * Base of the clock screens. Subclasses set their layout and then call super.onCreate, which
@@ -28,7 +28,16 @@ public class BaseActivity extends Activity implements Runnable {
 
 	public final ClockHolder clockHolder = new ClockHolder();
 	public final Handler handler = new Handler();
-	public final j_2 resultRegistry = new j_2(this);
+	/**
+	 * Launches through startActivityForResult; onActivityResult hands the result back.
+	 */
+	public final ActivityResultRegistry resultRegistry = new ActivityResultRegistry() {
+		@Override
+		public <I, O> void onLaunch(int requestCode, ActivityResultContract<I, O> contract, I input, ActivityOptionsCompat options) {
+			startActivityForResult(contract.createIntent(BaseActivity.this, input), requestCode);
+		}
+	};
+	public int nextLocalRequestCode;
 	public ViewClock clockView;
 
 	@Override
@@ -95,8 +104,8 @@ public class BaseActivity extends Activity implements Runnable {
 		endUpdate();
 	}
 
-	public d_2 registerForActivityResult(e_2 contract, l_2 callback) {
-		return resultRegistry.register("activity_rq#" + resultRegistry.b.size(), contract, callback);
+	public <I, O> ActivityResultLauncher<I> registerForActivityResult(ActivityResultContract<I, O> contract, ActivityResultCallback<O> callback) {
+		return resultRegistry.register("activity_rq#" + nextLocalRequestCode++, contract, callback);
 	}
 
 	@Override

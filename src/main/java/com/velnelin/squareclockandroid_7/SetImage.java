@@ -6,17 +6,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import c.d_2;
-import c.i_2;
-import c.j_2;
-import c.l_2;
-import c.m_2;
-
-import d.c_2;
-import d.e_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia;
 
 import ads.AdsHelper;
 
+import handlers.ImagePickCallback;
 import handlers.SaveImageTask;
 
 import app.clockface.BaseActivity;
@@ -28,7 +24,7 @@ import app.clockface.StoreUrlProvider;
 public class SetImage extends BaseActivity {
 
 	public Bitmap backgroundBitmap = null;
-	public d_2 pickImageLauncher;
+	public ActivityResultLauncher<PickVisualMediaRequest> pickImageLauncher;
 
 	public void refreshPreview() {
 		ImageView preview = findViewById(R.id.iv_back);
@@ -41,26 +37,8 @@ public class SetImage extends BaseActivity {
 		switch(view.getId()) {
 			case R.id.select: {
 				// Launch the picker for images only
-				m_2 request = new m_2();
-				request.a = c_2.a;
-				i_2 launcher = (i_2) pickImageLauncher;
-				j_2 registry = launcher.a;
-				Object requestCode = registry.b.get(launcher.b);
-				// A missing request code means the launcher was never registered with the
-				// registry.
-				if(requestCode == null)
-					throw new IllegalStateException("Attempting to launch an unregistered ActivityResultLauncher with contract "
-							+ launcher.c + " and input " + request
-							+ ". You must ensure the ActivityResultLauncher is registered before calling launch().");
-				// The key is recorded before launching and removed if the launch throws, so a
-				// failed launch leaves no pending entry.
-				registry.d.add(launcher.b);
-				try {
-					registry.b(((Number) requestCode).intValue(), launcher.c, request);
-				} catch(Exception e) {
-					registry.d.remove(launcher.b);
-					throw e;
-				}
+				pickImageLauncher.launch(new PickVisualMediaRequest.Builder()
+						.setMediaType(PickVisualMedia.ImageOnly.INSTANCE).build());
 				break;
 			}
 			case R.id.reset:
@@ -95,7 +73,7 @@ public class SetImage extends BaseActivity {
 		refreshPreview();
 		// registerForActivityResult must run in onCreate, before the activity starts, or launching
 		// fails.
-		pickImageLauncher = registerForActivityResult(new e_2(), 
-			new l_2(27, this));
+		pickImageLauncher = registerForActivityResult(new PickVisualMedia(), 
+			new ImagePickCallback(27, this));
 	}
 }

@@ -25,6 +25,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.provider.MediaStore;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.widget.Button;
@@ -196,7 +197,7 @@ public class SettingsTest {
 
 		image.findViewById(R.id.select).performClick();
 		Intent picker = shadowOf(image).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+		assertEquals(MediaStore.ACTION_PICK_IMAGES, picker.getAction());
 		assertEquals("image/*", picker.getType());
 		shadowOf(image).receiveResult(picker, Activity.RESULT_CANCELED, null);
 		assertNull(image.clockHolder.settings.imageUri);
