@@ -103,8 +103,8 @@ public final class DialRenderer {
 		// MIRROR from the top to the vertical middle makes the bottom half repeat the top half in
 		// reverse, so the shading is symmetric about the middle.
 		paint.setShader(new LinearGradient(0, bounds.top, 0, (bounds.bottom - bounds.top) / 2 + bounds.top,
-				settings.darkStyle ? Color.BLACK : Color.rgb(245, 245, 245),
-				settings.darkStyle ? Color.rgb(40, 40, 40) : Color.WHITE, Shader.TileMode.MIRROR));
+				settings.darkStyle ? 0xFF000000 : Color.rgb(245, 245, 245),
+				settings.darkStyle ? Color.rgb(40, 40, 40) : 0xFFFFFFFF, Shader.TileMode.MIRROR));
 		paint.setStyle(Paint.Style.FILL);
 		canvas.drawRect(bounds, paint);
 		// The paint is shared, so the shader must be cleared or every later draw would use the
@@ -174,7 +174,7 @@ public final class DialRenderer {
 		int size = settings.getDialSize(bitmap);
 
 		// Transparent, so pixels outside the dial show whatever lies beneath.
-		bitmap.eraseColor(Color.TRANSPARENT);
+		bitmap.eraseColor(0);
 
 		Canvas canvas = this.canvas;
 		canvas.setBitmap(bitmap);
@@ -193,16 +193,16 @@ public final class DialRenderer {
 		float innerCornerRadius = size * 0.08f;
 		float faceCornerRadius = size * 0.07f;
 
-		LinearGradient lightGradient = new LinearGradient(0, 0, size, size, 0xFF404040, Color.BLACK, Shader.TileMode.CLAMP);
+		LinearGradient lightGradient = new LinearGradient(0, 0, size, size, 0xFF404040, 0xFF000000, Shader.TileMode.CLAMP);
 		paint.setShader(lightGradient);
-		LinearGradient darkGradient = new LinearGradient(0, 0, size, size, Color.BLACK, 0xFF404040, Shader.TileMode.CLAMP);
+		LinearGradient darkGradient = new LinearGradient(0, 0, size, size, 0xFF000000, 0xFF404040, Shader.TileMode.CLAMP);
 
 		if (settings.roundDial) {
 			canvas.drawCircle(center, center, frameOuterRadius, paint);
 			paint.setShader(darkGradient);
 			canvas.drawCircle(center, center, frameInnerRadius, paint);
 			paint.setShader(null);
-			paint.setColor(settings.darkStyle ? Color.BLACK : Color.WHITE);
+			paint.setColor(settings.darkStyle ? 0xFF000000 : 0xFFFFFFFF);
 			canvas.drawCircle(center, center, faceRadius, paint);
 		} else {
 			canvas.drawRoundRect(new RectF(center - frameOuterRadius, center - frameOuterRadius, center + frameOuterRadius, center + frameOuterRadius),
@@ -211,7 +211,7 @@ public final class DialRenderer {
 			canvas.drawRoundRect(new RectF(center - frameInnerRadius, center - frameInnerRadius, center + frameInnerRadius, center + frameInnerRadius),
 					innerCornerRadius, innerCornerRadius, paint);
 			paint.setShader(null);
-			paint.setColor(settings.darkStyle ? Color.BLACK : Color.WHITE);
+			paint.setColor(settings.darkStyle ? 0xFF000000 : 0xFFFFFFFF);
 			canvas.drawRoundRect(new RectF(center - faceRadius, center - faceRadius, center + faceRadius, center + faceRadius),
 					faceCornerRadius, faceCornerRadius, paint);
 		}
@@ -249,7 +249,7 @@ public final class DialRenderer {
 		float numeralOffset = (wideBounds.width() - 2 * singleDigitBounds.width()) / 2.0f;
 
 		paint.setTextAlign(Paint.Align.CENTER);
-		paint.setColor(settings.darkStyle ? Color.WHITE : Color.BLACK);
+		paint.setColor(settings.darkStyle ? 0xFFFFFFFF : 0xFF000000);
 		// ascent() is negative. The baseline moves down by 34% of the ascent so glyphs sit roughly
 		// centered on their point.
 		float baselineOffset = -paint.ascent() * 0.34f;
@@ -330,13 +330,13 @@ public final class DialRenderer {
 			canvas.restore();
 
 			// Covers the inner ends of the ticks with the face color.
-			paint.setColor(settings.darkStyle ? Color.BLACK : Color.WHITE);
+			paint.setColor(settings.darkStyle ? 0xFF000000 : 0xFFFFFFFF);
 			RectF dialBounds = scratchRect;
 			dialBounds.set(center - squareDialRadius, center - squareDialRadius,
 					center + squareDialRadius, center + squareDialRadius);
 			canvas.drawRoundRect(dialBounds, clipBoxCornerRadius, clipBoxCornerRadius, paint);
 
-			paint.setColor(settings.darkStyle ? Color.WHITE : Color.BLACK);
+			paint.setColor(settings.darkStyle ? 0xFFFFFFFF : 0xFF000000);
 			// The square dial places numerals on a grid: 12, 6, 3 and 9 on the axes, the others
 			// shifted by numeralSpacing (0.6 of numberRadius) along the sides.
 			float middleX = center + numeralOffset;
@@ -364,7 +364,7 @@ public final class DialRenderer {
 			canvas.drawText("11", leftNumeralX, topY, paint);
 		}
 
-		paint.setColor(settings.darkStyle ? Color.WHITE : Color.BLACK);
+		paint.setColor(settings.darkStyle ? 0xFFFFFFFF : 0xFF000000);
 		// One Calendar snapshot for all text keeps the date, month, weekday and time consistent
 		// within a frame.
 		final Calendar calendar = Calendar.getInstance();
@@ -421,7 +421,7 @@ public final class DialRenderer {
 			drawGradientBox(canvas, paint, boxRect, boxBorderWidth, settings);
 
 			if (!forWidget) {
-				paint.setColor(settings.grayText ? Color.GRAY : dateTextColor);
+				paint.setColor(settings.grayText ? 0xFF888888 : dateTextColor);
 				paint.setTextAlign(Paint.Align.CENTER);
 				paint.setTextSize(digitalTextSize);
 				String dayNumber = dayFormat.format(calendar.getTime());
@@ -432,7 +432,7 @@ public final class DialRenderer {
 		}
 
 		if (settings.showDigitalClock) {
-			paint.setColor(settings.grayText ? Color.GRAY : dateTextColor);
+			paint.setColor(settings.grayText ? 0xFF888888 : dateTextColor);
 			paint.setTextSize(digitalTextSize);
 			final String timeText = use24Hour ? hourMinuteFormat.format(calendar.getTime())
 					: hour12Format.format(calendar.getTime());
@@ -466,7 +466,7 @@ public final class DialRenderer {
 			RectF box = new RectF(leftColumnX - boxWidth, stackTop, leftColumnX + boxWidth, stackTop + boxHeight);
 			stackTop += boxHeight;
 			drawGradientBox(canvas, paint, box, boxBorderWidth, settings);
-			paint.setColor(settings.grayText ? Color.GRAY : dateTextColor);
+			paint.setColor(settings.grayText ? 0xFF888888 : dateTextColor);
 			paint.setTextSize(dateTextSize);
 			// Alignment must be reset here because the AM/PM text may have left it at LEFT.
 			paint.setTextAlign(Paint.Align.CENTER);
@@ -485,7 +485,7 @@ public final class DialRenderer {
 			drawGradientBox(canvas, paint, box, boxBorderWidth, settings);
 
 			if (!forWidget) {
-				paint.setColor(settings.grayText ? Color.GRAY : dateTextColor);
+				paint.setColor(settings.grayText ? 0xFF888888 : dateTextColor);
 				paint.setTextSize(dateTextSize);
 				paint.setTextAlign(Paint.Align.CENTER);
 				String text = monthFormat.format(calendar.getTime()).toUpperCase();
@@ -514,7 +514,7 @@ public final class DialRenderer {
 			drawGradientBox(canvas, paint, box, boxBorderWidth, settings);
 
 			if (!forWidget) {
-				paint.setColor(settings.grayText ? Color.GRAY : dateTextColor);
+				paint.setColor(settings.grayText ? 0xFF888888 : dateTextColor);
 				paint.setTextSize(dateTextSize);
 				paint.setTextAlign(Paint.Align.CENTER);
 				String text = weekdayFormat.format(calendar.getTime()).toUpperCase();
@@ -611,7 +611,7 @@ public final class DialRenderer {
 		} else {
 			// The hour hand is wider and shorter than the minute hand: 0.55 versus 0.75 of the
 			// dial radius.
-			paint.setColor(settings.darkStyle ? Color.WHITE : Color.BLACK);
+			paint.setColor(settings.darkStyle ? 0xFFFFFFFF : 0xFF000000);
 			float handWidth = size / (handIndex == 0 ? 30.0f : 40.0f);
 			float accentWidth = size / (handIndex == 0 ? 40.0f : 55.0f);
 			float handLengthFactor = (handIndex == 0) ? 0.55f : 0.75f;
@@ -643,7 +643,7 @@ public final class DialRenderer {
 	public final Bitmap getFrame(ClockSettings settings) {
 		if (settings.showSecondHand) {
 			// Cleared each call so an earlier second hand does not remain.
-			overlayBitmap.eraseColor(Color.TRANSPARENT);
+			overlayBitmap.eraseColor(0);
 			canvas.setBitmap(overlayBitmap);
 			canvas.drawBitmap(dialBitmap, 0, 0, null);
 			drawHand(2, overlayBitmap, settings, false);

@@ -83,7 +83,7 @@ public class AppWidgetProviderNew extends AppWidgetProvider {
       RemoteViews views = new RemoteViews(
         context.getPackageName(), R.layout.widget_body);
       int viewRes = R.layout.ac12;
-      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+      if (Build.VERSION.SDK_INT < 31) {
         // Round down to a step of 10 and cap at 1200 so the size matches one of the prebuilt
         // "s_100".."s_1200" slots; 537 becomes 530.
         size = size / 10 * 10;
@@ -133,7 +133,7 @@ public class AppWidgetProviderNew extends AppWidgetProvider {
       try {
         // On API 31+ the hands are supplied as separate icons. The second hand is drawn only if
         // this widget's preference allows it (default on), otherwise a null icon is passed.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+        if (Build.VERSION.SDK_INT >= 31) {
           // 2nd hand.
           Icon secondIcon = null;
           if (sp.getBoolean("second_hand_widget" + widgetId, true)) {
@@ -249,7 +249,7 @@ public class AppWidgetProviderNew extends AppWidgetProvider {
           R.id.am_pm,
           cs.showDigitalClock? VISIBLE : INVISIBLE);
         // Values scaled to the widget size.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+        if (Build.VERSION.SDK_INT >= 31) {
           // At 500 px these become 27, 27 and 55.
           views.setViewLayoutHeight(R.id.month, 55 * size / 1000, TypedValue.COMPLEX_UNIT_PX);
           views.setViewLayoutHeight(R.id.day, 55 * size / 1000, TypedValue.COMPLEX_UNIT_PX);

@@ -66,7 +66,7 @@ public class ServiceTopmost extends Service implements SharedPreferences.OnShare
 				return;
 			else {
 				// Android 6.0 and above: we can overlay other apps only if we have "display over other apps" permission.
-				if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M &&
+				if(android.os.Build.VERSION.SDK_INT > 22 &&
 					!Settings.canDrawOverlays(context)) {
 					// Reset settings to default state
 					PreferenceManager.getDefaultSharedPreferences(context).edit()
@@ -128,7 +128,7 @@ public class ServiceTopmost extends Service implements SharedPreferences.OnShare
 		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 			// On API 34 and later startForeground also names the service's type.
 			Notification notification = notificationBuilder.build();
-			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
+			if(android.os.Build.VERSION.SDK_INT >= 34)
 				startForeground(5, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
 			else
 				startForeground(5, notification);
@@ -138,7 +138,7 @@ public class ServiceTopmost extends Service implements SharedPreferences.OnShare
 		// app underneath.
 		layoutParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-				android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O ? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_SYSTEM_ALERT,
+				android.os.Build.VERSION.SDK_INT >= 26 ? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_SYSTEM_ALERT,
 				LayoutParams.FLAG_NOT_FOCUSABLE,
 				PixelFormat.TRANSLUCENT);
 		windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -185,7 +185,7 @@ public class ServiceTopmost extends Service implements SharedPreferences.OnShare
 			intentFilter.addAction(Intent.ACTION_TIME_CHANGED);
 			intentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
 			intentFilter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
-		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
+		if(android.os.Build.VERSION.SDK_INT >= 34)
 			WidgetCompat.registerReceiverCompat(this, screenReceiver, intentFilter);
 		else
 			registerReceiver(screenReceiver, intentFilter);
